@@ -1,0 +1,13 @@
+/*
+ * Matches a QnA entry by id against the stored qnaId.
+ */
+package com.beltetro.enxuikit_android.view
+
+import com.beltetro.enxuikit_android.model.participant.qna.QnA
+
+internal class EnxVideoViewUserDataFilter(private val qnaId: String) : Function1<QnA, Boolean> {
+    override fun invoke(it: QnA): Boolean {
+        // A null qna yields null, so such entries never match.
+        return it.qna?.id == qnaId
+    }
+}

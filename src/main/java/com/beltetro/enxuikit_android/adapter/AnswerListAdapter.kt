@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltetro.enxuikit_android.R
 import com.beltetro.enxuikit_android.model.participant.qna.Answer
 
-internal class AnswerListAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class AnswerListAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Single source for item count, binding and getItem; every mutator and the listData property
      * read or replace it.

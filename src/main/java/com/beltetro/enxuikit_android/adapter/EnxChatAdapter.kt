@@ -25,7 +25,7 @@ import com.beltetro.enxuikit_android.databinding.ChatSelfViewBinding
 import com.beltetro.enxuikit_android.model.participant.UserModel
 import com.beltetro.enxuikit_android.model.participant.chat.PrivateChatModel
 
-internal class EnxChatAdapter(
+class EnxChatAdapter(
         private var listener: DownloadFileClickListener? = null,
         private var optionListener: OptionListener? = null,
         private var context: Activity,

@@ -19,7 +19,7 @@ import com.beltetro.enxuikit_android.R
 import com.beltetro.enxuikit_android.databinding.SubitemMoreBinding
 import com.beltetro.enxuikit_android.model.participant.more.MoreModel
 
-internal class EnxMoreViewAdapter(private val listener: EnxMoreViewAdapterListener, private val context: Context, private var moreList: List<MoreModel>) : RecyclerView.Adapter<EnxMoreViewAdapter.EnxMoreViewHolder>() {
+class EnxMoreViewAdapter(private val listener: EnxMoreViewAdapterListener, private val context: Context, private var moreList: List<MoreModel>) : RecyclerView.Adapter<EnxMoreViewAdapter.EnxMoreViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EnxMoreViewHolder {

@@ -31,7 +31,7 @@ import com.beltetro.enxuikit_android.utility.EnxSetting
  */
 class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                              private var context: Activity,
-                             var userList: MutableList<UserModel>,
+                             var userList: List<UserModel>,
                              private val enxButtonList: List<EnxButton>
                              ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -108,7 +108,7 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
      * Only swaps the list reference, so the caller has to notify the adapter afterwards for the
      * rows to redraw.
      */
-    fun setData(userList: MutableList<UserModel>) {
+    fun setData(userList: List<UserModel>) {
         this.userList = userList
     }
 
@@ -155,10 +155,10 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                                 // A value of -1 means no custom drawable, and both drawables are
                                 // needed to show state. For example, a muted user gets selectedRes
                                 // and an unmuted user gets unSelectedRes.
-                                if (btn.selectedRes != -1 && btn.unSelectedRes != -1) {
+                                if (btn.getSelectedRes() != -1 && btn.getUnSelectedRes() != -1) {
                                     val res = if (userList[position].isAudioMuted)
-                                        btn.selectedRes
-                                    else btn.unSelectedRes
+                                        btn.getSelectedRes()
+                                    else btn.getUnSelectedRes()
                                     res?.let { audioIV.setImageResource(it) }
                                 }
                             } else
@@ -168,10 +168,10 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                             if (!user.role.equals("viewer", true)) {
                                 videoIV.visibility = View.VISIBLE
                                 videoIV.tag = btn.target
-                                if (btn.selectedRes != -1 && btn.unSelectedRes != -1) {
+                                if (btn.getSelectedRes() != -1 && btn.getUnSelectedRes() != -1) {
                                     val res = if (userList[position].isVideoMuted)
-                                        btn.selectedRes
-                                    else btn.unSelectedRes
+                                        btn.getSelectedRes()
+                                    else btn.getUnSelectedRes()
                                     res?.let { videoIV.setImageResource(it) }
                                 }
                             } else
@@ -181,8 +181,8 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                             if (!user.role.equals("viewer", true)) {
                                 chatIV.visibility = View.VISIBLE
                                 chatIV.tag = btn.target
-                                if (btn.unSelectedRes != -1) {
-                                    val res = btn.unSelectedRes
+                                if (btn.getUnSelectedRes() != -1) {
+                                    val res = btn.getUnSelectedRes()
                                     res?.let { chatIV.setImageResource(it) }
                                 }
                                 chatIV.setImageResource(R.drawable.chat_icon)
@@ -204,8 +204,8 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                         }
                         EnxSetting.PartcipantList.DISCONNECT.tag -> {
                             dropIV.tag = btn.target
-                            if (btn.unSelectedRes != -1) {
-                                val res = btn.unSelectedRes
+                            if (btn.getUnSelectedRes() != -1) {
+                                val res = btn.getUnSelectedRes()
                                 res?.let { dropIV.setImageResource(it) }
                             }
                             when {
@@ -226,10 +226,10 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                         EnxSetting.PartcipantList.SWITCH_ROLE.tag -> {
                             ivChangeRole.visibility = View.VISIBLE
                             ivChangeRole.tag = btn.target
-                            if (btn.selectedRes != -1 && btn.unSelectedRes != -1) {
+                            if (btn.getSelectedRes() != -1 && btn.getUnSelectedRes() != -1) {
                                 val res = if (userList[position].isPinned)
-                                    btn.selectedRes
-                                else btn.unSelectedRes
+                                    btn.getSelectedRes()
+                                else btn.getUnSelectedRes()
                                 res?.let { ivChangeRole.setImageResource(it) }
                             }
                             // The control is visible only when the local user is a moderator and

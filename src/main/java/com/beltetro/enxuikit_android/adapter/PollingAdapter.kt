@@ -37,20 +37,20 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class PollingAdapter(
-    private val context: Context, expandableListTitle: MutableList<QuestionModel>,
-    expandableListDetail: HashMap<QuestionModel, MutableList<AnswerModel>>,
+    private val context: Context, expandableListTitle: List<QuestionModel>,
+    expandableListDetail: HashMap<QuestionModel, List<AnswerModel>>,
     private val enxPollingListener: EnxPollListener
 ) : BaseExpandableListAdapter() {
     /**
      * The question order here sets the group positions. Every lookup in the detail map uses a
      * question taken from this list.
      */
-    private var expandableTitleList: MutableList<QuestionModel> = expandableListTitle
+    private var expandableTitleList: List<QuestionModel> = expandableListTitle
     /**
      * Each question in the title list must have an entry here. The !! lookups throw a
      * NullPointerException for a question that is missing from the map.
      */
-    private var expandableDetailList: HashMap<QuestionModel, MutableList<AnswerModel>> =
+    private var expandableDetailList: HashMap<QuestionModel, List<AnswerModel>> =
         expandableListDetail
     /**
      * Set by the chkState switch on any child row, and sent as the last argument of the
@@ -446,8 +446,8 @@ class PollingAdapter(
     }
 
     fun updateData(
-        expandableListTitle: MutableList<QuestionModel>,
-        expandableListDetail: HashMap<QuestionModel, MutableList<AnswerModel>>
+        expandableListTitle: List<QuestionModel>,
+        expandableListDetail: HashMap<QuestionModel, List<AnswerModel>>
     ) {
         // Both references are replaced together. Replacing only one would let a question key miss
         // in the map and throw during the next bind.

@@ -134,7 +134,7 @@ class EnxSetting private constructor(internal val activity: Activity) {
             if (containsOptionTag) {
                 val enxRequiredEventsOptionModelMore =
                     EnxRequiredEventsOptionModel(
-                        null,
+                        "",
                         false,
                         EnxRequiredEventsOption.MORE,
                         false,
@@ -579,7 +579,7 @@ class EnxSetting private constructor(internal val activity: Activity) {
         AUDIO(13), VIDEO(14), CHAT(15), DISCONNECT(16), PIN(17), SPOTLIGHT(18), SWITCH_ROLE(51)
     }
 
-    internal enum class EnxPageSlideEventName(val tag: Int) {
+    enum class EnxPageSlideEventName(val tag: Int) {
         ENXCHAT(28), ENXPOLLING(29), ENXQNA(30)
     }
 

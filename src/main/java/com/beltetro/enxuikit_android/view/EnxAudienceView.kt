@@ -62,8 +62,8 @@ class EnxAudienceView(private val activity: Activity, private val listener: EnxC
      */
     init {
         try {
-            val list = EnxSetting.getInstance(activity).getEnxRequiredEventOptionList()
-            val eventList = EnxSetting.getInstance(activity).getEnxRequiredEventList()
+            val list = EnxSetting.getInstance(activity).enxRequiredEventOptionList
+            val eventList = EnxSetting.getInstance(activity).enxRequiredEventList
 
             setBackgroundColor(ContextCompat.getColor(activity, R.color.lt_grey))
             var buttonList: MutableList<EnxButton> = ArrayList()
@@ -112,26 +112,26 @@ class EnxAudienceView(private val activity: Activity, private val listener: EnxC
             // Only GROUP_CHAT and DISCONNECT entries create buttons and other tags are skipped; a
             // repeated chat entry adds a second button, and chatButton keeps the last one.
             if (list.isNotEmpty()) {
-                for (btn in EnxSetting.getInstance(activity).getEnxRequiredEventOptionList()) {
-                    when (btn.getOptionTag().getTag()) {
-                        EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag() -> {
-                            chatButton = EnxButton(activity, btn.getOptionTag().getTag())
+                for (btn in EnxSetting.getInstance(activity).enxRequiredEventOptionList) {
+                    when (btn.optionTag.tag) {
+                        EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag -> {
+                            chatButton = EnxButton(activity, btn.optionTag.tag)
                             chatButton!!.setImage(
-                                btn.getEventImageNormal(), btn.getEventImageSelected()
+                                btn.eventImageNormal, btn.eventImageSelected
                             )
                             // This branch tags the button with the option tag object, while the
-                            // other branches tag it with a string; onClick matches on getTarget(),
+                            // other branches tag it with a string; onClick matches on target,
                             // not on this tag.
-                            chatButton!!.setTag(btn.getOptionTag())
+                            chatButton!!.setTag(btn.optionTag)
                             buttonList.add(chatButton!!)
                             chatButton!!.setOnClickListener(this)
                         }
-                        EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag() -> {
-                            disconnectButton = EnxButton(activity, btn.getOptionTag().getTag())
+                        EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag -> {
+                            disconnectButton = EnxButton(activity, btn.optionTag.tag)
                             disconnectButton!!.setImage(
-                                btn.getEventImageNormal(), btn.getEventImageSelected()
+                                btn.eventImageNormal, btn.eventImageSelected
                             )
-                            disconnectButton!!.setTag(btn.getOptionTag())
+                            disconnectButton!!.setTag(btn.optionTag)
                             buttonList.add(disconnectButton!!)
                             disconnectButton!!.setOnClickListener(this)
                         }
@@ -139,24 +139,24 @@ class EnxAudienceView(private val activity: Activity, private val listener: EnxC
                 }
             } else if (eventList.isNotEmpty()) {
                 // Buttons in this branch use fixed drawables rather than images from the settings.
-                for (eventBtn in EnxSetting.getInstance(activity).getEnxRequiredEventList()) {
-                    when (eventBtn.getTag()) {
-                        EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag() -> {
+                for (eventBtn in EnxSetting.getInstance(activity).enxRequiredEventList) {
+                    when (eventBtn.tag) {
+                        EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag -> {
                             chatButton = EnxButton(
-                                activity, EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag()
+                                activity, EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag
                             )
-                            chatButton?.setTag(EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag().toString())
+                            chatButton?.setTag(EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag.toString())
                             chatButton?.setImage(
                                 R.drawable.group_chat, R.drawable.group_chat_noti
                             )
                             buttonList.add(chatButton!!)
                             chatButton?.setOnClickListener(this)
                         }
-                        EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag() -> {
+                        EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag -> {
                             val disConBtn = EnxButton(
-                                activity, EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag()
+                                activity, EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag
                             )
-                            disConBtn.setTag(EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag().toString())
+                            disConBtn.setTag(EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag.toString())
                             disConBtn.setImage(R.drawable.end_call_new)
                             buttonList.add(disConBtn)
                             disConBtn.setOnClickListener(this)
@@ -165,12 +165,12 @@ class EnxAudienceView(private val activity: Activity, private val listener: EnxC
                 }
             } else {
                 // Default bar with no configuration: chat first, then disconnect.
-                chatButton = EnxButton(activity, EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag())
-                chatButton?.setTag(EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag().toString())
+                chatButton = EnxButton(activity, EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag)
+                chatButton?.setTag(EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag.toString())
                 chatButton?.setImage(R.drawable.group_chat, R.drawable.group_chat_noti)
                 chatButton?.setOnClickListener(this)
-                val disConBtn = EnxButton(activity, EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag())
-                disConBtn.setTag(EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag().toString())
+                val disConBtn = EnxButton(activity, EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag)
+                disConBtn.setTag(EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag.toString())
                 disConBtn.setImage(R.drawable.end_call_new)
                 disConBtn.setOnClickListener(this)
                 buttonList = if (EnxSetting.getInstance(activity).isAudioOnlyCall) {
@@ -274,15 +274,15 @@ class EnxAudienceView(private val activity: Activity, private val listener: EnxC
     override fun onClick(view: View?) {
         // The cast holds because only the EnxButtons created in init register this listener.
         val enxButton = view as EnxButton
-        if (enxButton.getTarget()
-                .equals(EnxSetting.EnxRequiredEventsOption.DISCONNECT.getTag())
+        if (enxButton.target
+                .equals(EnxSetting.EnxRequiredEventsOption.DISCONNECT.tag)
         ) {
             // On disconnect, the player is released before the listener is told; clicks whose
             // target matches neither tag do nothing.
             stopAndReleasePlayer()
             listener.onPageBackClick("disconnect")
-        } else if (enxButton.getTarget()
-                .equals(EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.getTag())
+        } else if (enxButton.target
+                .equals(EnxSetting.EnxRequiredEventsOption.GROUP_CHAT.tag)
         ) {
             listener.onPageBackClick("chat")
         }

@@ -324,9 +324,9 @@ class EnxChatView(
         val currentTime= Utils.getCurrentTime()
 
         currentTime?.let {
-            return PrivateChatModel(chatType = type.equals("group", ignoreCase = true),
+            return PrivateChatModel(broadcast = type.equals("group", ignoreCase = true),
                 message = msg,
-                timestamp = currentTime, isUrl = isLink, messageId = uniqueId, isFile = false)
+                timestamp = currentTime, isLink = isLink, messageId = uniqueId, isReceived = false)
         }
         return null
 
@@ -392,7 +392,7 @@ class EnxChatView(
         val currentTime= Utils.getCurrentTime()
 
         currentTime?.let {
-            return PrivateChatModel(type.equals("group", ignoreCase = true), null, null, null, msg, currentTime, null, false, model, isUrl = isLink)
+            return PrivateChatModel(type.equals("group", ignoreCase = true), null, null, null, msg, currentTime, null, false, model, isLink = isLink)
         }
         return null
     }

@@ -197,15 +197,15 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
         // When the stored setting is not front-facing, the preview camera is switched once so it
         // matches the stored choice.
         if (!EnxSetting.getInstance(activity).isFontCamera) {
-            EnxSetting.getInstance(activity).cameraPosition =
-                EnxSetting.getInstance(activity).isFontCamera
+            EnxSetting.getInstance(activity).setCameraPosition(
+                EnxSetting.getInstance(activity).isFontCamera)
             localStream.switchCameraPreview()
         }
         // Each tap flips the stored camera setting and switches the preview camera, keeping the
         // two in step.
         ivSwitchCamera.setOnClickListener {
-            EnxSetting.getInstance(activity).cameraPosition =
-                !EnxSetting.getInstance(activity).isFontCamera
+            EnxSetting.getInstance(activity).setCameraPosition(
+                !EnxSetting.getInstance(activity).isFontCamera)
             localStream.switchCameraPreview()
         }
 

@@ -136,7 +136,7 @@ class EnxLiveStreamingView : RelativeLayout {
                     val rtmpDetails = JSONObject()
                     rtmpDetails.put("rtmpUrl", "${etRtmpUrl.text}/${etRtmpKey.text}")
                     val urlDetails = JSONObject()
-                    urlDetails.put("url", EnxSetting.getInstance(activity).getUrlDetails())
+                    urlDetails.put("url", EnxSetting.getInstance(activity).urlDetails)
                     liveStreamInfo.put("rtmpDetails", rtmpDetails)
                     liveStreamInfo.put("urlDetails", urlDetails)
                     EnxSetting.getInstance(activity).liveStreamingInformation(liveStreamInfo)

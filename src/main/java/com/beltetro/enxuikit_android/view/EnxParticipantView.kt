@@ -87,7 +87,7 @@ class EnxParticipantView(private val listener: ParticipantListAdapter.Participan
 
     }
     fun setAppUser(appUser : UserModel){
-        adapter?.setAppUser(appUser)
+        adapter?.appUser = appUser
     }
 
 }

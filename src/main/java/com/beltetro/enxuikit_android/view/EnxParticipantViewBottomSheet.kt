@@ -82,6 +82,6 @@ class EnxParticipantViewBottomSheet(private val listener: ParticipantListAdapter
 
     }
     fun setAppUser(appUser : UserModel){
-        adapter?.setAppUser(appUser)
+        adapter?.appUser = appUser
     }
 }

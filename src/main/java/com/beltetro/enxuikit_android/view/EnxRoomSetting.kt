@@ -168,7 +168,7 @@ class EnxRoomSetting(private val activity: Activity,
                     2 -> selectedMode = EnxPubMode.authorize
                 }
                 if (selectedMode != null) {
-                    listener.onCanvasClick(selectedMode)
+                    listener.onCanvasClick(selectedMode!!)
                 }
             }
         }
@@ -182,7 +182,7 @@ class EnxRoomSetting(private val activity: Activity,
 
         // When posting logs is not allowed, the button is greyed and disabled and client logging
         // is also switched off, so no logs build up that could never be uploaded.
-        if (EnxSetting.getInstance(activity).isPostLogEnable()) {
+        if (EnxSetting.getInstance(activity).isPostLogEnable) {
             tvUpload.isEnabled = true
             tvUpload.setBackgroundResource(R.drawable.drawable_btn)
         } else {

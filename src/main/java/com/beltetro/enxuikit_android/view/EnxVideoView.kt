@@ -1,0 +1,471 @@
+/*
+ * The kit's main view, which a host puts on screen with a meeting token and an observer. It shows
+ * the pre-join preview (unless pre-screening is off), joins the room with the chosen audio, video
+ * and audio-only flags while EnxLoader is up, and then builds the call screen: remote tiles, the
+ * draggable local tile, the top bar and the bottom bar of EnxButtons built from EnxSetting. It is
+ * the room's observer, fills EnxSetting's state when the room connects, and answers the host's
+ * EnxSetting calls, which reach it as "Notification-Event" local broadcasts. The panels it opens
+ * hand their events back to it, and it forwards back presses and configuration changes to them.
+ */
+package com.beltetro.enxuikit_android.view
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.res.Configuration
+import android.graphics.Color
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.beltetro.enxuikit_android.R
+import com.beltetro.enxuikit_android.adapter.EnxMoreViewAdapter
+import com.beltetro.enxuikit_android.adapter.OptionDialogAdapter
+import com.beltetro.enxuikit_android.databinding.DialogLeaveMeetingBinding
+import com.beltetro.enxuikit_android.model.participant.EnxSendUserDataModel
+import com.beltetro.enxuikit_android.model.participant.UserModel
+import com.beltetro.enxuikit_android.model.participant.more.MoreModel
+import com.beltetro.enxuikit_android.observer.EnxVideoStateObserver
+import com.beltetro.enxuikit_android.utility.EnxButton
+import com.beltetro.enxuikit_android.utility.EnxConstants
+import com.beltetro.enxuikit_android.utility.EnxDeviceListDialog
+import com.beltetro.enxuikit_android.utility.EnxLoader
+import com.beltetro.enxuikit_android.utility.EnxLocalView
+import com.beltetro.enxuikit_android.utility.EnxSetting
+import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
+import com.beltetro.enxuikit_android.utility.JsonParser
+import com.beltetro.enxuikit_android.utility.Prefs
+import com.beltetro.enxuikit_android.utility.Utils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+import enx_rtc_android.Controller.EnxPlayerView
+import enx_rtc_android.Controller.EnxRoom
+import enx_rtc_android.Controller.EnxRoomObserver
+import enx_rtc_android.Controller.EnxStream
+
+import org.json.JSONObject
+
+@SuppressLint("ViewConstructor")
+class EnxVideoView(
+    private val activity: Activity,
+    private val token: String,
+    private val observer: EnxVideoStateObserver,
+) : CoordinatorLayout(activity), EnxConfirmationOption.EnxConfirmationListener, EnxRoomObserver,
+    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener {
+
+    private val setting = EnxSetting.getInstance(activity)
+
+    internal var isAudience = false
+    internal var isViewer = false
+    internal val upArrow = ImageView(activity)
+    internal lateinit var optionDialogAdapter: OptionDialogAdapter
+    internal val windowHeight: Int
+        get() = Utils.getScreenHeight(activity)
+
+    /**
+     * This view's own call; EnxSetting, one per process, mirrors it only for the host activity
+     * it was created with, which is also the only one whose broadcasts this view takes.
+     */
+    private val isSettingHost: Boolean
+        get() = setting.activity === activity
+    private var isModerator = false
+    private var roomMode = ""
+    private var isAudioOnlyCall = false
+    private var isAudioOnlyRoom = false
+
+    private var confirmationOption: EnxConfirmationOption? = null
+    private var enxRoom: EnxRoom? = null
+    private var localStream: EnxStream? = null
+    private var localStreamOptions = JSONObject()
+    private var enxLocalView: EnxLocalView? = null
+
+    /** The call screen: remote tiles below, bars and the local tile above them. */
+    private val callView = RelativeLayout(activity)
+    private val remoteView = LinearLayout(activity)
+    private val remoteTiles = LinkedHashMap<String, View>()
+    private var bottomButtons: MutableList<EnxButton> = mutableListOf()
+    private var enxBottomView: EnxBottomOptionView? = null
+    private val moreList: MutableList<MoreModel> = mutableListOf()
+    private var enxMoreView: EnxMoreView? = null
+    private var leaveSheet: BottomSheetDialog? = null
+
+    /** Everyone in the room, the local user included, in the order they joined. */
+    private val users = LinkedHashMap<String, UserModel>()
+
+    /**
+     * EnxSetting's calls after joining arrive here; each is acted on only while the room is
+     * connected.
+     */
+    private val notificationReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val room = enxRoom?.takeIf { it.isConnected && isSettingHost } ?: return
+            when (intent.getStringExtra("eventName")) {
+                "sendUserData" -> (intent.getSerializableExtra("data") as? EnxSendUserDataModel)?.let {
+                    room.sendUserData(it.userData, it.broadcast, it.recipients)
+                }
+            }
+        }
+    }
+
+    init {
+        setBackgroundColor(Color.BLACK)
+        LocalBroadcastManager.getInstance(activity)
+            .registerReceiver(notificationReceiver, IntentFilter("Notification-Event"))
+        if (setting.isConfirmation) {
+            confirmationOption = EnxConfirmationOption(activity, this).also {
+                addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            }
+        } else {
+            joinRoom(setting.isAudioMute, setting.isVideoMute, setting.isAudioOnlyCall)
+        }
+    }
+
+    // ─── Start ────────────────────────────────────────────────────────────────
+
+    override fun selectedOption(isAudio: Boolean, isVideo: Boolean, isAudioOnly: Boolean) {
+        confirmationOption?.let { removeView(it) }
+        confirmationOption = null
+        joinRoom(isAudio, isVideo, isAudioOnly)
+    }
+
+    /**
+     * isAudio and isVideo are true when that medium joins muted, as the preview reports them.
+     */
+    private fun joinRoom(isAudio: Boolean, isVideo: Boolean, isAudioOnly: Boolean) {
+        isAudioOnlyCall = isAudioOnly
+        if (isSettingHost) setting.isAudioOnlyCall = isAudioOnly
+        localStreamOptions = JsonParser.getLocalStreamJsonObject(isAudio, isVideo, isAudioOnly)!!
+        EnxLoader.showDialog(activity, false)
+        enxRoom = EnxRoom(activity, this).also {
+            it.connect(
+                token, JsonParser.getRoomInfo(activity, setting.isAudioOnlyViewMode),
+                JsonParser.getAdvanceOptionInfo()
+            )
+        }
+    }
+
+    override fun onRoomConnected(enxRoom: EnxRoom, roomMetaData: JSONObject) {
+        EnxLoader.hideDialog()
+        val role = JsonParser.getRole(roomMetaData).orEmpty()
+        isModerator = role == "moderator"
+        roomMode = JsonParser.getMode(roomMetaData).orEmpty()
+        isAudioOnlyRoom = roomMetaData.optJSONObject("room")?.optJSONObject("settings")
+            ?.optBoolean("audio_only") == true
+        if (isSettingHost) {
+            setting.enxRoom = enxRoom
+            setting.roomModeS = roomMode
+            setting.isModerator = isModerator
+            setting.clientID = JsonParser.getAppUser(roomMetaData)?.clientId.orEmpty()
+            setting.isKnock = JsonParser.getIsKnock(roomMetaData)
+            setting.isAudioOnlyRoom = isAudioOnlyRoom
+        }
+        isAudience = role == "audience"
+        isViewer = role == "viewer"
+        if (setting.isVadEnable) enxRoom.enableVad(true)
+        JsonParser.getUserList(roomMetaData)?.let { list ->
+            for (i in 0 until list.length()) addUser(list.getJSONObject(i))
+        }
+        observer.connectToRoom(enxRoom, roomMetaData)
+        localStream = enxRoom.getLocalStream(localStreamOptions).also { enxRoom.publish(it) }
+        showCallScreen()
+    }
+
+    override fun onRoomError(jsonObject: JSONObject) {
+        EnxLoader.hideDialog()
+        observer.connectError(jsonObject)
+    }
+
+    override fun onRoomDisConnected(jsonObject: JSONObject) {
+        EnxLoader.hideDialog()
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(notificationReceiver)
+        enxMoreView?.hideDialog()
+        leaveSheet?.dismiss()
+        observer.disconnect(jsonObject)
+    }
+
+    // ─── Call screen ─────────────────────────────────────────────────────────
+
+    private fun showCallScreen() {
+        val stream = localStream ?: return
+        remoteView.orientation = LinearLayout.VERTICAL
+        callView.addView(remoteView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(callView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+
+        val isLecture = roomMode == EnxConstants.LECTURE_MODE
+        enxLocalView = EnxLocalView(activity, stream, if (isLecture) this else null, isModerator, roomMode).also {
+            callView.addView(it, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+            it.updateViewSize(false)
+            if (isAudioOnly()) it.hideLocalView()
+        }
+
+        if (setting.enxTopButtonList.isNotEmpty()) callView.addView(EnxTopView(activity, setting.enxTopButtonList))
+
+        initLocalData()
+        createMoreList()
+        enxBottomView = EnxBottomOptionView(activity, bottomButtons, Utils.getScreenWidth(activity), isViewer).also {
+            it.background = Utils.customBackground(activity, setting.colorBottomBar)
+            callView.addView(it, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+                addRule(RelativeLayout.CENTER_HORIZONTAL)
+            })
+        }
+    }
+
+    private fun isAudioOnly() = isAudioOnlyRoom || isAudioOnlyCall
+
+    /**
+     * The bottom bar: the configured option models with their images, else the configured event
+     * list, else the buttons the embedded settings built, else the default six. Menu options go to
+     * the MORE list instead, and audio-only calls lose the video-only buttons.
+     */
+    private fun initLocalData() {
+        val menuNames = EnxSetting.MenuOption.values().map { it.name }
+        bottomButtons = when {
+            setting.enxRequiredEventOptionList.isNotEmpty() -> setting.enxRequiredEventOptionList
+                .filter { it.optionTag.name !in menuNames }
+                .map { option ->
+                    EnxButton(activity, option.optionTag.tag).apply {
+                        setImage(option.eventImageNormal, option.eventImageSelected)
+                        isSelected = option.isSelected
+                    }
+                }
+            setting.enxRequiredEventList.isNotEmpty() -> setting.enxRequiredEventList
+                .filter { it.name !in menuNames }.map { EnxButton(activity, it.tag) }
+            setting.enxBottomButtonList.isNotEmpty() -> setting.enxBottomButtonList
+            else -> listOf(
+                EnxRequiredEventsOption.AUDIO, EnxRequiredEventsOption.VIDEO,
+                EnxRequiredEventsOption.SWITCH_CAMERA, EnxRequiredEventsOption.SWITCH_AUDIO,
+                EnxRequiredEventsOption.GROUP_CHAT, EnxRequiredEventsOption.DISCONNECT
+            ).map { EnxButton(activity, it.tag) }
+        }.toMutableList()
+        if (isAudioOnly()) {
+            EnxSetting.NotAudioOnlyOption.values().forEach {
+                bottomButtons.removeAll(EnxVideoViewInitLocalDataFilter(EnxRequiredEventsOption.valueOf(it.name).tag))
+            }
+        }
+        for (button in bottomButtons) {
+            if (button.getUnSelectedRes() == -1) setDefaultImage(button)
+            button.setOnClickListener(this)
+        }
+        buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
+        buttonOf(EnxRequiredEventsOption.VIDEO)?.isSelected = localStream?.isVideoMuted == true
+    }
+
+    private fun setDefaultImage(button: EnxButton) {
+        when (button.target) {
+            EnxRequiredEventsOption.AUDIO.tag -> button.setImage(R.drawable.audio_on, R.drawable.audio_off)
+            EnxRequiredEventsOption.VIDEO.tag -> button.setImage(R.drawable.video_on, R.drawable.video_off)
+            EnxRequiredEventsOption.SWITCH_CAMERA.tag ->
+                button.setImage(R.drawable.camera_rotaion_off, R.drawable.camera_rotaion_on)
+            EnxRequiredEventsOption.SWITCH_AUDIO.tag -> button.setImage(R.drawable.ic_audio_mode_speaker)
+            EnxRequiredEventsOption.GROUP_CHAT.tag -> button.setImage(R.drawable.group_chat, R.drawable.group_chat_noti)
+            EnxRequiredEventsOption.DISCONNECT.tag -> button.setImage(R.drawable.end_call_new)
+            EnxRequiredEventsOption.MORE.tag -> button.setImage(R.drawable.menu, R.drawable.menu_selected)
+            EnxRequiredEventsOption.RAISE_HAND.tag -> button.setImage(R.drawable.raise_hand, R.drawable.hand_raised)
+        }
+    }
+
+    private fun buttonOf(option: EnxRequiredEventsOption): EnxButton? =
+        bottomButtons.firstOrNull { it.target == option.tag }
+
+    /**
+     * One more-menu entry per menu option the configuration names, as option models or as plain
+     * events; audio-only calls drop the video-only entries.
+     */
+    private fun createMoreList() {
+        val menuNames = EnxSetting.MenuOption.values().map { it.name }
+        moreList.clear()
+        if (setting.enxRequiredEventOptionList.isNotEmpty()) {
+            setting.enxRequiredEventOptionList
+                .filter { it.optionTag.name in menuNames && !(isAudioOnly() && EnxVideoViewCreateMoreListFilter(it)) }
+                .forEach {
+                    moreList.add(MoreModel(it.eventImageNormal, it.eventImageSelected, it.name, it.isSelected, it.isSwitch, it.optionTag.name))
+                }
+        } else {
+            setting.enxRequiredEventList
+                .filter { it.name in menuNames && !(isAudioOnly() && EnxVideoViewCreateMoreListOptionFilter(it)) }
+                .forEach { moreList.add(MoreModel(R.drawable.menu, R.drawable.menu_selected, it.name, false, false, it.name)) }
+        }
+    }
+
+    private fun addRemoteTile(stream: EnxStream) {
+        val tile = FrameLayout(activity)
+        val playerView = EnxPlayerView(activity, EnxPlayerView.ScalingType.SCALE_ASPECT_FILL, false)
+        stream.attachRenderer(playerView)
+        tile.addView(playerView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        tile.addView(TextView(activity).apply {
+            text = stream.name
+            setTextColor(Color.WHITE)
+            setPadding(20, 10, 20, 10)
+        }, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.START))
+        remoteTiles.put(stream.clientId, tile)?.let { remoteView.removeView(it) }
+        remoteView.addView(tile, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+    }
+
+    // ─── Participants ─────────────────────────────────────────────────────────
+
+    private fun addUser(user: JSONObject) {
+        val clientId = JsonParser.getclientId(user).orEmpty()
+        users[clientId] = UserModel(
+            clientId, JsonParser.getParticipantName(user), JsonParser.getParticipantRole(user).orEmpty(),
+            user.optString("user_ref"), false, false, false, false
+        )
+        if (isSettingHost) setting.setParticipantList(users.values.toList())
+    }
+
+    override fun onUserConnected(jsonObject: JSONObject) {
+        addUser(jsonObject)
+        if (setting.isShowUserMovementUpdate) {
+            Utils.showTextMessage(JsonParser.getParticipantName(jsonObject) + " joined", activity)
+        }
+    }
+
+    override fun onUserDisConnected(jsonObject: JSONObject) {
+        val clientId = JsonParser.getclientId(jsonObject).orEmpty()
+        users.remove(clientId)
+        if (isSettingHost) setting.setParticipantList(users.values.toList())
+        remoteTiles.remove(clientId)?.let { remoteView.removeView(it) }
+        if (setting.isShowUserMovementUpdate) {
+            Utils.showTextMessage(JsonParser.getParticipantName(jsonObject) + " left", activity)
+        }
+    }
+
+    override fun onStreamAdded(enxStream: EnxStream) {
+        addRemoteTile(enxStream)
+    }
+
+    override fun onRemoteMediaUpdate(jsonObject: JSONObject) {
+        users[jsonObject.optString("clientId")]?.apply {
+            isAudioMuted = jsonObject.optBoolean("audioMuted")
+            isVideoMuted = jsonObject.optBoolean("videoMuted")
+        }
+    }
+
+    override fun onUserDataReceived(jsonObject: JSONObject) {
+        observer.onUserDataReceived(jsonObject)
+    }
+
+    // ─── Self controls ────────────────────────────────────────────────────────
+
+    override fun onClick(view: View?) {
+        val button = view as? EnxButton ?: return
+        val stream = localStream ?: return Utils.roomNotConnected(activity)
+        when (button.target) {
+            EnxRequiredEventsOption.AUDIO.tag -> stream.muteSelfAudio(!stream.isAudioMuted)
+            EnxRequiredEventsOption.VIDEO.tag -> stream.muteSelfVideo(!stream.isVideoMuted)
+            EnxRequiredEventsOption.SWITCH_CAMERA.tag -> {
+                stream.switchCamera()
+                setting.setCameraPosition(!setting.isFontCamera)
+                button.isSelected = !setting.isFontCamera
+            }
+            EnxRequiredEventsOption.SWITCH_AUDIO.tag -> enxRoom?.let {
+                EnxDeviceListDialog(EnxVideoViewDeviceListener(this))
+                    .showDialog(activity, it.getDevices(), it.getSelectedDevice())
+            }
+            EnxRequiredEventsOption.DISCONNECT.tag -> leaveRoom()
+            EnxRequiredEventsOption.MORE.tag -> showMoreView()
+        }
+    }
+
+    override fun onAudioEvent(jsonObject: JSONObject) {
+        buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
+    }
+
+    override fun onVideoEvent(jsonObject: JSONObject) {
+        buttonOf(EnxRequiredEventsOption.VIDEO)?.isSelected = localStream?.isVideoMuted == true
+    }
+
+    internal fun switchAudioOutput(device: String) {
+        enxRoom?.switchMediaDevice(device)
+    }
+
+    /**
+     * With "Ask To Confirm When Leaving Meeting" on, the leave sheet asks first; a moderator can
+     * end the meeting for everyone from it.
+     */
+    private fun leaveRoom() {
+        if (Prefs.with(activity)?.getBoolean(EnxConstants.Ask_To_Confirm_When_Leaving_Meeting) != true) {
+            enxRoom?.disconnect()
+            return
+        }
+        val binding = DialogLeaveMeetingBinding.inflate(LayoutInflater.from(activity))
+        val sheet = BottomSheetDialog(activity)
+        sheet.setContentView(binding.root)
+        binding.tvEndMeeting.visibility = if (isModerator) View.VISIBLE else View.GONE
+        binding.tvLeaveMeeting.setOnClickListener {
+            sheet.dismiss()
+            enxRoom?.disconnect()
+        }
+        binding.tvEndMeeting.setOnClickListener {
+            sheet.dismiss()
+            enxRoom?.destroy()
+        }
+        binding.tvCancel.setOnClickListener { sheet.dismiss() }
+        val bottomSheet = sheet.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
+        bottomSheet.viewTreeObserver.addOnGlobalLayoutListener(
+            EnxVideoViewLeaveMeetingLayoutListener(bottomSheet, this, BottomSheetBehavior.from(bottomSheet))
+        )
+        leaveSheet = sheet
+        sheet.show()
+    }
+
+    internal fun setupFullHeight(bottomSheet: View) {
+        val layoutParams = bottomSheet.layoutParams
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
+        bottomSheet.layoutParams = layoutParams
+    }
+
+    // ─── More menu ────────────────────────────────────────────────────────────
+
+    private fun showMoreView() {
+        val moreView = enxMoreView ?: EnxMoreView(this, activity, moreList).also { enxMoreView = it }
+        moreView.showDialog()
+    }
+
+    override fun onItemClickListener(position: Int, status: Boolean) {
+    }
+
+    override fun onItemClick(position: Int, status: Boolean) {
+    }
+
+    // ─── Raise hand ───────────────────────────────────────────────────────────
+
+    override fun raiseHandClick() {
+    }
+
+    /** The local tile never asks for full screen; it keeps its size. */
+    override fun fullScreenViewClick() {
+    }
+
+    // ─── Host ─────────────────────────────────────────────────────────────────
+
+    /** Returns true when an open panel took the back press. */
+    fun onBackPressed(): Boolean {
+        confirmationOption?.let { return it.onBackPressed() }
+        leaveSheet?.takeIf { it.isShowing }?.let {
+            it.dismiss()
+            return true
+        }
+        return false
+    }
+
+    fun configurationChanged(newConfig: Configuration) {
+        confirmationOption?.configurationChanged(newConfig)
+        enxLocalView?.updateViewSize(false)
+        enxMoreView?.configurationChanged(newConfig)
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the meeting SDK's room (enx_rtc_android.Controller), which no registry serves.
+ * Written for this kit from its own calls, members it uses only. There is no server: connect()
+ * joins EnxRoomHub, the in-process room hub, with the token's room and user, and every call that
+ * the real service would pass on to the other participants reaches their rooms' observers there.
+ * Devices are a fixed list of names; the camera is a capturer that can only be stopped.
+ */
+package enx_rtc_android.Controller
+
+import android.app.Activity
+import org.json.JSONArray
+import org.json.JSONObject
+
+class EnxRoom @JvmOverloads constructor(
+    val activity: Activity,
+    internal val observer: EnxRoomObserver? = null,
+) {
+    /** Who may share the screen or the canvas in the room. */
+    enum class EnxPubMode { all, moderators, authorize }
+
+    var mVideoCapturer: EnxVideoCapturer? = null
+
+    /** Set by the hub while this room is a participant of a session. */
+    internal var session: EnxRoomHub.Session? = null
+    internal var clientId = ""
+    internal var userName = ""
+    internal var localStream: EnxStream? = null
+    internal var selectedDevice = DEVICES.first()
+    var isVadEnabled = false
+        private set
+
+    val isConnected: Boolean
+        get() = session != null
+
+    fun getPreview(options: JSONObject): EnxStream? {
+        mVideoCapturer = EnxVideoCapturer()
+        return EnxStream(this, options)
+    }
+
+    /** Joins the room the token names; the answer is onRoomConnected or onRoomError. */
+    fun connect(token: String, roomInfo: JSONObject?, advanceOptions: JSONArray?) =
+        EnxRoomHub.join(this, token)
+
+    fun getLocalStream(options: JSONObject): EnxStream =
+        EnxStream(this, options).also { localStream = it }
+
+    fun publish(stream: EnxStream) = EnxRoomHub.publish(this, stream)
+
+    /** Leaves the room; this room gets onRoomDisConnected, the others onUserDisConnected. */
+    fun disconnect() = EnxRoomHub.leave(this)
+
+    /** Ends the session for everyone in it (moderators only). */
+    fun destroy() = EnxRoomHub.destroy(this)
+
+    fun sendUserData(data: JSONObject, isBroadcast: Boolean, recipients: List<String>?) =
+        EnxRoomHub.sendUserData(this, data, isBroadcast, recipients)
+
+    fun getDevices(): List<String> = DEVICES
+
+    fun getSelectedDevice(): String = selectedDevice
+
+    fun switchMediaDevice(deviceName: String) {
+        if (deviceName in DEVICES) selectedDevice = deviceName
+    }
+
+    fun enableVad(enable: Boolean) {
+        isVadEnabled = enable
+    }
+
+    /** The camera the preview opened; stopping it frees the camera for the call. */
+    class EnxVideoCapturer {
+        var isCapturing = true
+            private set
+
+        fun stopCapture() {
+            isCapturing = false
+        }
+
+        fun dispose() {
+            isCapturing = false
+        }
+    }
+
+    companion object {
+        val DEVICES = listOf("Speaker Phone", "Earpiece", "Wired Headset")
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the meeting SDK's room observer (enx_rtc_android.Controller), written for this kit:
+ * the callbacks EnxRoomHub delivers to a room's owner, always on the main thread.
+ */
+package enx_rtc_android.Controller
+
+import org.json.JSONObject
+
+interface EnxRoomObserver {
+    fun onRoomConnected(enxRoom: EnxRoom, roomMetaData: JSONObject)
+    fun onRoomError(jsonObject: JSONObject)
+    fun onRoomDisConnected(jsonObject: JSONObject)
+    fun onUserConnected(jsonObject: JSONObject)
+    fun onUserDisConnected(jsonObject: JSONObject)
+    fun onStreamAdded(enxStream: EnxStream)
+    fun onAudioEvent(jsonObject: JSONObject)
+    fun onVideoEvent(jsonObject: JSONObject)
+    fun onRemoteMediaUpdate(jsonObject: JSONObject)
+    fun onUserDataReceived(jsonObject: JSONObject)
+}

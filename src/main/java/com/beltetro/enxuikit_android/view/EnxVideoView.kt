@@ -355,8 +355,12 @@ class EnxVideoView(
         }
     }
 
+    /** User data from another participant: what no panel consumes goes to the host. */
     override fun onUserDataReceived(jsonObject: JSONObject) {
-        observer.onUserDataReceived(jsonObject)
+        val data = jsonObject.optJSONObject("message") ?: JSONObject()
+        when (data.optString("type")) {
+            else -> observer.onUserDataReceived(jsonObject)
+        }
     }
 
     // ─── Self controls ────────────────────────────────────────────────────────
@@ -436,10 +440,14 @@ class EnxVideoView(
         moreView.showDialog()
     }
 
-    override fun onItemClickListener(position: Int, status: Boolean) {
-    }
+    override fun onItemClickListener(position: Int, status: Boolean) = onMoreItemClick(moreList[position], status)
 
-    override fun onItemClick(position: Int, status: Boolean) {
+    override fun onItemClick(position: Int, status: Boolean) = onMoreItemClick(moreList[position], status)
+
+    /** A more-menu row was tapped (status true) or its switch was set to status. */
+    private fun onMoreItemClick(item: MoreModel, status: Boolean) {
+        when (item.tag) {
+        }
     }
 
     // ─── Raise hand ───────────────────────────────────────────────────────────

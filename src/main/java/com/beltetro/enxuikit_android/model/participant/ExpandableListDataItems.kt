@@ -56,6 +56,7 @@ object ExpandableListDataItems {
             val questionModel = QuestionModel()
 
             questionModel.pollId = jsonObject.optString("id")
+            questionModel.pollConst = jsonObject.optString("id")
             questionModel.questionTitle = jsonObject.optString("question")
             questionModel.totalPollCount =
                 jsonObject.optInt("total_result")

@@ -47,6 +47,7 @@ import com.beltetro.enxuikit_android.utility.EnxLocalView
 import com.beltetro.enxuikit_android.utility.EnxSetting
 import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
 import com.beltetro.enxuikit_android.utility.JsonParser
+import com.beltetro.enxuikit_android.utility.MusicPlayerService
 import com.beltetro.enxuikit_android.utility.Prefs
 import com.beltetro.enxuikit_android.utility.Utils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -329,6 +330,7 @@ class EnxVideoView(
 
     override fun onUserConnected(jsonObject: JSONObject) {
         addUser(jsonObject)
+        playSound(EnxConstants.Participant_Joined, "new_user")
         if (setting.isShowUserMovementUpdate) {
             Utils.showTextMessage(JsonParser.getParticipantName(jsonObject) + " joined", activity)
         }
@@ -339,6 +341,7 @@ class EnxVideoView(
         users.remove(clientId)
         if (isSettingHost) setting.setParticipantList(users.values.toList())
         remoteTiles.remove(clientId)?.let { remoteView.removeView(it) }
+        playSound(EnxConstants.Participant_Left, "user_exit")
         if (setting.isShowUserMovementUpdate) {
             Utils.showTextMessage(JsonParser.getParticipantName(jsonObject) + " left", activity)
         }
@@ -360,6 +363,15 @@ class EnxVideoView(
         val data = jsonObject.optJSONObject("message") ?: JSONObject()
         when (data.optString("type")) {
             else -> observer.onUserDataReceived(jsonObject)
+        }
+    }
+
+    /** Plays a meeting sound (MusicPlayerService's file name) when its saved setting is on. */
+    private fun playSound(settingKey: String, fileName: String) {
+        if (Prefs.with(activity)?.getBoolean(settingKey) == true) {
+            activity.startService(
+                Intent(activity, MusicPlayerService::class.java).putExtra("Local_Audio_File_Name", fileName)
+            )
         }
     }
 

@@ -146,12 +146,10 @@ class EnxSetting private constructor(internal val activity: Activity) {
                 // DISCONNECT] gives newIndex 4 and puts MORE at index 3. When no DISCONNECT is
                 // present, the loop runs to the end and MORE goes before the last entry.
                 var newIndex = 0
-                if (enxRequiredList.size > 2) {
-                    for (index in enxRequiredList) {
-                        newIndex++
-                        if (index.optionTag.toString() == "DISCONNECT") {
-                            break
-                        }
+                for (index in enxRequiredList) {
+                    newIndex++
+                    if (index.optionTag.toString() == "DISCONNECT") {
+                        break
                     }
                 }
                 enxRequiredList.add(newIndex - 1, enxRequiredEventsOptionModelMore)
@@ -198,12 +196,10 @@ class EnxSetting private constructor(internal val activity: Activity) {
             }
             if (containsOptionTag) {
                 var newIndex = 0
-                if (requiredEventList.size > 2) {
-                    for (index in requiredEventList) {
-                        newIndex++
-                        if (index.name == "DISCONNECT") {
-                            break
-                        }
+                for (index in requiredEventList) {
+                    newIndex++
+                    if (index.name == "DISCONNECT") {
+                        break
                     }
                 }
                 requiredEventList.add(newIndex - 1, EnxRequiredEventsOption.MORE)

@@ -3,7 +3,8 @@
  * Written for this kit from its own calls, members it uses only. There is no server: connect()
  * joins EnxRoomHub, the in-process room hub, with the token's room and user, and every call that
  * the real service would pass on to the other participants reaches their rooms' observers there.
- * Devices are a fixed list of names; the camera is a capturer that can only be stopped.
+ * Devices are a fixed list of names; the camera is a capturer that can only be stopped. Chat
+ * messages, edits, deletes, typing notices and files go to everyone or to the recipients named.
  */
 package enx_rtc_android.Controller
 
@@ -22,6 +23,8 @@ class EnxRoom @JvmOverloads constructor(
 
     /** Set by the hub while this room is a participant of a session. */
     internal var session: EnxRoomHub.Session? = null
+    /** Set by the hub while this room waits in a knock room's lobby. */
+    internal var lobby: EnxRoomHub.Session? = null
     internal var clientId = ""
     internal var userName = ""
     internal var localStream: EnxStream? = null
@@ -54,6 +57,42 @@ class EnxRoom @JvmOverloads constructor(
 
     fun sendUserData(data: JSONObject, isBroadcast: Boolean, recipients: List<String>?) =
         EnxRoomHub.sendUserData(this, data, isBroadcast, recipients)
+
+    /** Moderators: mute another member's audio or video and hold it muted, or release it. */
+    fun hardMuteUser(clientId: String, isAudio: Boolean, mute: Boolean) =
+        EnxRoomHub.hardMute(this, clientId, isAudio, mute)
+
+    /** Moderators: drop another member from the room. */
+    fun dropUser(clientId: String) = EnxRoomHub.drop(this, clientId)
+
+    /** Moderators: make a participant a moderator; everyone gets onUserRoleChanged. */
+    fun switchUserRole(clientId: String) = EnxRoomHub.switchRole(this, clientId)
+
+    /** Moderators: let a lobby joiner in, or turn them away. */
+    fun approveAwaitedUser(clientId: String) = EnxRoomHub.allow(this, clientId)
+
+    fun denyAwaitedUser(clientId: String) = EnxRoomHub.deny(this, clientId)
+
+    /** A chat message, or a file when [fileName] and [data] (a data URL) are given. */
+    @JvmOverloads
+    fun sendMessage(
+        message: String, isBroadcast: Boolean, recipients: List<String>?, messageId: Int,
+        fileName: String? = null, data: String? = null,
+    ) = EnxRoomHub.send(
+        this, JSONObject().put("text", message).put("messageId", messageId).put("fileName", fileName)
+            .put("data", data), isBroadcast, recipients
+    ) { onMessageReceived(it) }
+
+    fun editMessage(messageId: Int, message: String, isBroadcast: Boolean, recipients: List<String>?) =
+        EnxRoomHub.send(this, JSONObject().put("text", message).put("messageId", messageId), isBroadcast, recipients) {
+            onMessageEdited(it)
+        }
+
+    fun deleteMessage(messageId: Int, isBroadcast: Boolean, recipients: List<String>?) =
+        EnxRoomHub.send(this, JSONObject().put("messageId", messageId), isBroadcast, recipients) { onMessageDeleted(it) }
+
+    fun sendTypingIndicator(typing: Boolean, isBroadcast: Boolean, recipients: List<String>?) =
+        EnxRoomHub.send(this, JSONObject().put("typing", typing), isBroadcast, recipients) { onTypingIndicator(it) }
 
     fun getDevices(): List<String> = DEVICES
 

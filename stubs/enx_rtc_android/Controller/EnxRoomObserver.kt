@@ -17,4 +17,15 @@ interface EnxRoomObserver {
     fun onVideoEvent(jsonObject: JSONObject)
     fun onRemoteMediaUpdate(jsonObject: JSONObject)
     fun onUserDataReceived(jsonObject: JSONObject)
+    /** This room waits in a knock room's lobby; the connect is answered when a moderator decides. */
+    fun onRoomAwaited(enxRoom: EnxRoom, roomMetaData: JSONObject)
+    /** Moderators: a joiner waits in the lobby, or no longer does. */
+    fun onUserAwaited(jsonObject: JSONObject)
+    fun onAwaitedUserRemoved(jsonObject: JSONObject)
+    fun onUserRoleChanged(jsonObject: JSONObject)
+    /** Chat, in the envelope {sender, senderId, broadcast, message: {text, messageId, ...}}. */
+    fun onMessageReceived(jsonObject: JSONObject)
+    fun onMessageEdited(jsonObject: JSONObject)
+    fun onMessageDeleted(jsonObject: JSONObject)
+    fun onTypingIndicator(jsonObject: JSONObject)
 }

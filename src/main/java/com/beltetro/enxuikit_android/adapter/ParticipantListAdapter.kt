@@ -139,6 +139,8 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                     userTV.text = user.name + " (me)"
                 else
                     userTV.text = user.name
+                allowIV.visibility = View.GONE
+                denyIV.visibility = View.GONE
 
                 // Only controls whose target appears in enxButtonList are touched here. A control
                 // with no matching button keeps the visibility left by the layout or by an earlier
@@ -251,6 +253,7 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                     }
                 }
             } else {
+                userTV.text = user.name
                 // Awaited rows hide the other controls with INVISIBLE rather than GONE, so they
                 // keep the same layout spacing as admitted rows.
                 allowIV.visibility = View.VISIBLE

@@ -5,7 +5,9 @@
  * draggable local tile, the top bar and the bottom bar of EnxButtons built from EnxSetting. It is
  * the room's observer, fills EnxSetting's state when the room connects, and answers the host's
  * EnxSetting calls, which reach it as "Notification-Event" local broadcasts. The panels it opens
- * hand their events back to it, and it forwards back presses and configuration changes to them.
+ * hand their events back to it, and it forwards back presses and configuration changes to them:
+ * the participant list (a bottom sheet whose handle is upArrow), the lobby of knock rooms (the
+ * waiting screen for a joiner, the lobby list for moderators) and the group and private chat.
  */
 package com.beltetro.enxuikit_android.view
 
@@ -17,6 +19,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.graphics.Color
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.util.Base64
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -28,15 +33,28 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.beltetro.enxuikit_android.R
+import com.beltetro.enxuikit_android.adapter.EnxChatAdapter
 import com.beltetro.enxuikit_android.adapter.EnxMoreViewAdapter
+import com.beltetro.enxuikit_android.adapter.LobbyDialogAdapter
 import com.beltetro.enxuikit_android.adapter.OptionDialogAdapter
+import com.beltetro.enxuikit_android.adapter.ParticipantListAdapter
 import com.beltetro.enxuikit_android.databinding.DialogLeaveMeetingBinding
+import com.beltetro.enxuikit_android.databinding.LobbyViewBinding
+import com.beltetro.enxuikit_android.listener.LobbyItemClickListener
 import com.beltetro.enxuikit_android.model.participant.EnxSendUserDataModel
+import com.beltetro.enxuikit_android.model.participant.LobbyModel
 import com.beltetro.enxuikit_android.model.participant.UserModel
+import com.beltetro.enxuikit_android.model.participant.chat.ChatModel
+import com.beltetro.enxuikit_android.model.participant.chat.PrivateChatModel
 import com.beltetro.enxuikit_android.model.participant.more.MoreModel
 import com.beltetro.enxuikit_android.observer.EnxVideoStateObserver
 import com.beltetro.enxuikit_android.utility.EnxButton
@@ -45,6 +63,7 @@ import com.beltetro.enxuikit_android.utility.EnxDeviceListDialog
 import com.beltetro.enxuikit_android.utility.EnxLoader
 import com.beltetro.enxuikit_android.utility.EnxLocalView
 import com.beltetro.enxuikit_android.utility.EnxSetting
+import com.beltetro.enxuikit_android.utility.EnxSetting.EnxPageSlideEventName
 import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
 import com.beltetro.enxuikit_android.utility.JsonParser
 import com.beltetro.enxuikit_android.utility.MusicPlayerService
@@ -60,13 +79,18 @@ import enx_rtc_android.Controller.EnxStream
 
 import org.json.JSONObject
 
+import java.io.IOException
+import java.util.UUID
+
 @SuppressLint("ViewConstructor")
 class EnxVideoView(
     private val activity: Activity,
     private val token: String,
     private val observer: EnxVideoStateObserver,
 ) : CoordinatorLayout(activity), EnxConfirmationOption.EnxConfirmationListener, EnxRoomObserver,
-    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener {
+    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener,
+    ParticipantListAdapter.ParticipantItemClickListener, LobbyItemClickListener,
+    EnxChatView.EnxChatViewListener, EnxChatAdapter.DownloadFileClickListener {
 
     private val setting = EnxSetting.getInstance(activity)
 
@@ -118,6 +142,7 @@ class EnxVideoView(
                 "sendUserData" -> (intent.getSerializableExtra("data") as? EnxSendUserDataModel)?.let {
                     room.sendUserData(it.userData, it.broadcast, it.recipients)
                 }
+                "closeChatPage" -> closeChat()
             }
         }
     }
@@ -161,6 +186,8 @@ class EnxVideoView(
 
     override fun onRoomConnected(enxRoom: EnxRoom, roomMetaData: JSONObject) {
         EnxLoader.hideDialog()
+        leaveLobby()
+        myClientId = JsonParser.getAppUser(roomMetaData)?.clientId.orEmpty()
         val role = JsonParser.getRole(roomMetaData).orEmpty()
         isModerator = role == "moderator"
         roomMode = JsonParser.getMode(roomMetaData).orEmpty()
@@ -187,6 +214,7 @@ class EnxVideoView(
 
     override fun onRoomError(jsonObject: JSONObject) {
         EnxLoader.hideDialog()
+        leaveLobby()
         observer.connectError(jsonObject)
     }
 
@@ -195,6 +223,9 @@ class EnxVideoView(
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(notificationReceiver)
         enxMoreView?.hideDialog()
         leaveSheet?.dismiss()
+        leaveLobby()
+        lobbyDialog?.dismiss()
+        fileChooser?.unregister()
         observer.disconnect(jsonObject)
     }
 
@@ -224,6 +255,7 @@ class EnxVideoView(
                 addRule(RelativeLayout.CENTER_HORIZONTAL)
             })
         }
+        if (setting.showParticipantList) showParticipantSheet()
     }
 
     private fun isAudioOnly() = isAudioOnlyRoom || isAudioOnlyCall
@@ -320,12 +352,9 @@ class EnxVideoView(
     // ─── Participants ─────────────────────────────────────────────────────────
 
     private fun addUser(user: JSONObject) {
-        val clientId = JsonParser.getclientId(user).orEmpty()
-        users[clientId] = UserModel(
-            clientId, JsonParser.getParticipantName(user), JsonParser.getParticipantRole(user).orEmpty(),
-            user.optString("user_ref"), false, false, false, false
-        )
-        if (isSettingHost) setting.setParticipantList(users.values.toList())
+        val model = userModelOf(user, false)
+        users[model.clientId] = model
+        updateParticipants()
     }
 
     override fun onUserConnected(jsonObject: JSONObject) {
@@ -339,7 +368,7 @@ class EnxVideoView(
     override fun onUserDisConnected(jsonObject: JSONObject) {
         val clientId = JsonParser.getclientId(jsonObject).orEmpty()
         users.remove(clientId)
-        if (isSettingHost) setting.setParticipantList(users.values.toList())
+        updateParticipants()
         remoteTiles.remove(clientId)?.let { remoteView.removeView(it) }
         playSound(EnxConstants.Participant_Left, "user_exit")
         if (setting.isShowUserMovementUpdate) {
@@ -349,6 +378,11 @@ class EnxVideoView(
 
     override fun onStreamAdded(enxStream: EnxStream) {
         addRemoteTile(enxStream)
+        users[enxStream.clientId]?.apply {
+            isAudioMuted = enxStream.isAudioMuted
+            isVideoMuted = enxStream.isVideoMuted
+        }
+        updateParticipants()
     }
 
     override fun onRemoteMediaUpdate(jsonObject: JSONObject) {
@@ -356,6 +390,7 @@ class EnxVideoView(
             isAudioMuted = jsonObject.optBoolean("audioMuted")
             isVideoMuted = jsonObject.optBoolean("videoMuted")
         }
+        updateParticipants()
     }
 
     /** User data from another participant: what no panel consumes goes to the host. */
@@ -375,6 +410,377 @@ class EnxVideoView(
         }
     }
 
+    // ─── Participant list ─────────────────────────────────────────────────────
+
+    private var myClientId = ""
+    /** Knock room joiners waiting in the lobby, as a moderator sees them. */
+    private val awaitedUsers = LinkedHashMap<String, UserModel>()
+    private var participantView: EnxParticipantView? = null
+    private var participantSheet: BottomSheetBehavior<View>? = null
+
+    private fun userModelOf(user: JSONObject, isAwaited: Boolean) = UserModel(
+        JsonParser.getclientId(user).orEmpty(), JsonParser.getParticipantName(user),
+        JsonParser.getParticipantRole(user).orEmpty(), user.optString("user_ref"), isAwaited, false, false, false
+    )
+
+    /**
+     * The participant list as a bottom sheet over the call: collapsed, only its handle upArrow
+     * shows, and tapping it expands or collapses the list.
+     */
+    private fun showParticipantSheet() {
+        val view = EnxParticipantView(this, activity, participantRows(), setting.getParticipantList())
+        users[myClientId]?.let { view.setAppUser(it) }
+        participantView = view
+        val arrowSize = Utils.convertDpToPx(activity, 40f)
+        upArrow.setImageResource(R.mipmap.ic_up_arrow)
+        val sheet = LinearLayout(activity)
+        sheet.orientation = LinearLayout.VERTICAL
+        sheet.addView(upArrow, LinearLayout.LayoutParams(arrowSize, arrowSize).apply { gravity = Gravity.END })
+        sheet.addView(view)
+        val behavior = BottomSheetBehavior<View>()
+        behavior.peekHeight = arrowSize
+        behavior.addBottomSheetCallback(EnxVideoViewBottomSheetCallback(setting.showParticipantList, this))
+        addView(sheet, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { this.behavior = behavior })
+        participantSheet = behavior
+        upArrow.setOnClickListener {
+            behavior.state = if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                BottomSheetBehavior.STATE_COLLAPSED
+            } else {
+                BottomSheetBehavior.STATE_EXPANDED
+            }
+        }
+    }
+
+    private fun participantRows() = Utils.createStaticHeaderList(users.values + awaitedUsers.values)
+
+    /** After a change of who is here or waiting, of their media, role or unread chat count. */
+    private fun updateParticipants() {
+        if (isSettingHost) setting.setParticipantList(users.values.toList())
+        participantView?.updateList(participantRows())
+        lobbyList.clear()
+        awaitedUsers.values.mapTo(lobbyList) { LobbyModel().apply { clientId = it.clientId; clientName = it.name } }
+        lobbyDialog?.let { if (lobbyList.isEmpty()) it.dismiss() else lobbyAdapter?.notifyDataSetChanged() }
+    }
+
+    override fun muteSelfAudio() {
+        localStream?.let { it.muteSelfAudio(!it.isAudioMuted) }
+    }
+
+    override fun muteSelfVideo() {
+        localStream?.let { it.muteSelfVideo(!it.isVideoMuted) }
+    }
+
+    override fun selfDisconnect() = leaveRoom()
+
+    /** A moderator mutes another's audio (held muted) or releases it. */
+    override fun onAudioClick(clientId: String) {
+        users[clientId]?.let { enxRoom?.hardMuteUser(clientId, true, !it.isAudioMuted) }
+    }
+
+    override fun onVideoClick(clientId: String) {
+        users[clientId]?.let { enxRoom?.hardMuteUser(clientId, false, !it.isVideoMuted) }
+    }
+
+    override fun onChatClick(clientId: String) {
+        if (clientId in users) openChat(clientId)
+    }
+
+    override fun onDisConnectClick(clientId: String) {
+        enxRoom?.dropUser(clientId)
+    }
+
+    override fun onAllowClick(clientId: String) {
+        enxRoom?.approveAwaitedUser(clientId)
+    }
+
+    override fun onDenyClick(clientId: String) {
+        enxRoom?.denyAwaitedUser(clientId)
+    }
+
+    override fun changeRole(clientId: String) {
+        enxRoom?.switchUserRole(clientId)
+    }
+
+    /**
+     * Pin and spotlight are this view's own: the user's tile moves first while marked.
+     * ParticipantListAdapter has no control that calls them yet.
+     */
+    override fun pinUnpinUser(clientId: String) = markUser(clientId) { it.isPinned = !it.isPinned; it.isPinned }
+
+    override fun spotLightUser(clientId: String) =
+        markUser(clientId) { it.isSpotLighted = !it.isSpotLighted; it.isSpotLighted }
+
+    private fun markUser(clientId: String, toggle: (UserModel) -> Boolean) {
+        val user = users[clientId] ?: return
+        if (toggle(user)) remoteTiles[clientId]?.let {
+            remoteView.removeView(it)
+            remoteView.addView(it, 0)
+        }
+        updateParticipants()
+    }
+
+    /** A participant became a moderator; when it is this user, so does this view. */
+    override fun onUserRoleChanged(jsonObject: JSONObject) {
+        val clientId = jsonObject.optString("clientId")
+        val role = jsonObject.optString("role")
+        users[clientId]?.role = role
+        if (clientId == myClientId) {
+            isModerator = role == "moderator"
+            if (isSettingHost) setting.isModerator = isModerator
+        }
+        updateParticipants()
+    }
+
+    // ─── Lobby ────────────────────────────────────────────────────────────────
+
+    private var lobbyBinding: LobbyViewBinding? = null
+    private val lobbyList = ArrayList<LobbyModel>()
+    private var lobbyAdapter: LobbyDialogAdapter? = null
+    private var lobbyDialog: BottomSheetDialog? = null
+
+    /** In a knock room this joiner waits on the lobby screen until a moderator decides. */
+    override fun onRoomAwaited(enxRoom: EnxRoom, roomMetaData: JSONObject) {
+        EnxLoader.hideDialog()
+        val name = JsonParser.getAppUser(roomMetaData)?.name.orEmpty()
+        lobbyBinding = LobbyViewBinding.inflate(LayoutInflater.from(activity), this, false).also {
+            it.labelName.text = name
+            it.tvInitialName.text = name.take(1).uppercase()
+            it.btnDisconnectLobby.setOnClickListener { enxRoom.disconnect() }
+            addView(it.root)
+        }
+        if (isSettingHost) {
+            setting.isKnock = JsonParser.getIsKnock(roomMetaData)
+            setting.isAwaited = true
+            setting.isRequested = true
+        }
+    }
+
+    /** The moderator's answer (or leaving) ends the wait. */
+    private fun leaveLobby() {
+        val binding = lobbyBinding ?: return
+        removeView(binding.root)
+        lobbyBinding = null
+        if (isSettingHost) {
+            setting.isAwaited = false
+            setting.isRequested = false
+        }
+    }
+
+    override fun onUserAwaited(jsonObject: JSONObject) {
+        val user = userModelOf(jsonObject, true)
+        awaitedUsers[user.clientId] = user
+        updateParticipants()
+    }
+
+    override fun onAwaitedUserRemoved(jsonObject: JSONObject) {
+        awaitedUsers.remove(JsonParser.getclientId(jsonObject))
+        updateParticipants()
+    }
+
+    /** The LOBBY more-item: who waits, to allow or deny. */
+    private fun showLobby() {
+        enxMoreView?.hideDialog()
+        if (lobbyList.isEmpty()) return Utils.showTextMessage("No one is waiting in the lobby", activity)
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = LobbyDialogAdapter(lobbyList, this).also { lobbyAdapter = it }
+        lobbyDialog = BottomSheetDialog(activity).apply {
+            setContentView(list)
+            show()
+        }
+    }
+
+    override fun onApproveAwaitUser(position: Int) {
+        lobbyList.getOrNull(position)?.let { onAllowClick(it.clientId) }
+    }
+
+    override fun onDenyAwaitUser(position: Int) {
+        lobbyList.getOrNull(position)?.let { onDenyClick(it.clientId) }
+    }
+
+    // ─── Chat ─────────────────────────────────────────────────────────────────
+
+    /** Conversations by key: groupChat, or the other person's clientId for a private chat. */
+    private val chats = HashMap<String, ChatModel>()
+    private var chatView: EnxChatView? = null
+    /** The conversation on screen; null while the chat panel is shut. */
+    private var chatKey: String? = null
+    private var fileChooser: ActivityResultLauncher<String>? = null
+
+    private val groupChat = "group"
+
+    private fun chatOf(key: String) = chats.getOrPut(key) {
+        ChatModel(if (key == groupChat) "Group Chat" else users[key]?.name.orEmpty(), key, 0, mutableListOf<PrivateChatModel>())
+    }
+
+    /** The list the open panel and its adapter show, append to and edit in place. */
+    @Suppress("UNCHECKED_CAST")
+    private val ChatModel.messages: MutableList<PrivateChatModel>
+        get() = chatList as MutableList<PrivateChatModel>
+
+    private fun keyOf(type: String, clientId: String?) = if (type.equals("group", true)) groupChat else clientId
+
+    private fun keyOf(envelope: JSONObject): String =
+        if (envelope.optBoolean("broadcast")) groupChat else envelope.optString("senderId")
+
+    /** Everyone for the group chat, else the other person. */
+    private fun recipientsOf(key: String) = if (key == groupChat) null else listOf(key)
+
+    private fun openChat(key: String) {
+        closeChat()
+        val chat = chatOf(key)
+        chat.chatCount = 0
+        if (key == groupChat) buttonOf(EnxRequiredEventsOption.GROUP_CHAT)?.isSelected = false
+        else users[key]?.chatCount = 0
+        updateParticipants()
+        chatKey = key
+        chatView = EnxChatView(this, this, activity, chat.messages, chat.headerName).also {
+            it.setType(if (key == groupChat) "group" else "private")
+            it.setClientId(if (key == groupChat) myClientId else key)
+            it.isConnected = true
+            addView(it)
+        }
+        observer.onPageSlide(EnxPageSlideEventName.ENXCHAT, true)
+    }
+
+    private fun closeChat() {
+        val view = chatView ?: return
+        removeView(view)
+        chatView = null
+        chatKey = null
+        observer.onPageSlide(EnxPageSlideEventName.ENXCHAT, false)
+    }
+
+    /** A message row; [received] is the envelope of a received one. */
+    private fun chatEntry(
+        key: String, text: String, messageId: Int, received: JSONObject? = null,
+        fileName: String? = null, data: String? = null,
+    ) = PrivateChatModel(
+        key == groupChat, received?.optString("sender"), received?.optString("senderId"), null, text,
+        Utils.getCurrentTime(), null, received != null, null, fileName, data,
+        text.startsWith("http://") || text.startsWith("https://"), messageId
+    )
+
+    private fun addOwnEntry(key: String, entry: PrivateChatModel) {
+        chatOf(key).messages.add(entry)
+        chatView?.updateList()
+    }
+
+    /** The panel adds its own group messages; private ones are added here. */
+    override fun sendTextMessage(msg: String, type: String, senderId: String?, reqId: Int) {
+        val key = keyOf(type, senderId) ?: return
+        if (key != groupChat) addOwnEntry(key, chatEntry(key, msg, reqId))
+        enxRoom?.sendMessage(msg, key == groupChat, recipientsOf(key), reqId)
+    }
+
+    override fun updateEditedMessage(msg: String, type: String, senderId: String?, messageId: Int) {
+        val key = keyOf(type, senderId) ?: return
+        enxRoom?.editMessage(messageId, msg, key == groupChat, recipientsOf(key))
+    }
+
+    override fun typingIndicator(type: String, typingStarted: Boolean, senderId: String?) {
+        val key = keyOf(type, senderId) ?: return
+        enxRoom?.sendTypingIndicator(typingStarted, key == groupChat, recipientsOf(key))
+    }
+
+    override fun updateChatListData(type: String, chatList: List<PrivateChatModel>) {
+        chatKey?.let { chats[it]?.chatList = chatList }
+    }
+
+    /** The file button: the user picks a file with the system's chooser, and it goes to this chat. */
+    override fun shareFile(type: String) {
+        val registry = (activity as? ComponentActivity)?.activityResultRegistry ?: return
+        val chooser = fileChooser ?: registry.register("EnxVideoView.shareFile", ActivityResultContracts.GetContent()) {
+            it?.let { uri -> sendFile(uri) }
+        }.also { fileChooser = it }
+        chooser.launch("*/*")
+    }
+
+    /** Sends the file as a data URL, the form Utils.saveFile takes on the other side. */
+    private fun sendFile(uri: Uri) {
+        val key = chatKey ?: return
+        val resolver = activity.contentResolver
+        val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: return
+        val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment ?: "file"
+        val data = "data:${resolver.getType(uri) ?: "application/octet-stream"};base64," +
+            Base64.encodeToString(bytes, Base64.NO_WRAP)
+        val messageId = UUID.randomUUID().hashCode()
+        addOwnEntry(key, chatEntry(key, name, messageId, fileName = name))
+        enxRoom?.sendMessage(name, key == groupChat, recipientsOf(key), messageId, name, data)
+    }
+
+    /** A message or file: into its conversation, else counted unread while that chat is shut. */
+    override fun onMessageReceived(jsonObject: JSONObject) {
+        val body = jsonObject.optJSONObject("message") ?: return
+        val key = keyOf(jsonObject)
+        val chat = chatOf(key)
+        chat.messages.add(chatEntry(
+            key, body.optString("text"), body.optInt("messageId"), jsonObject,
+            body.optString("fileName").ifEmpty { null }, body.optString("data").ifEmpty { null }
+        ))
+        if (key == chatKey) {
+            chatView?.updateList()
+        } else {
+            chat.chatCount = (chat.chatCount ?: 0) + 1
+            if (key == groupChat) buttonOf(EnxRequiredEventsOption.GROUP_CHAT)?.isSelected = true
+            else users[key]?.chatCount = chat.chatCount
+            updateParticipants()
+        }
+        playSound(EnxConstants.Chat_Messages, "chat_messages")
+    }
+
+    /** The received message an edit or delete names. */
+    private fun receivedEntry(envelope: JSONObject): PrivateChatModel? {
+        val senderId = envelope.optString("senderId")
+        val messageId = envelope.optJSONObject("message")?.optInt("messageId")
+        return chats[keyOf(envelope)]?.messages
+            ?.firstOrNull { it.isReceived && it.senderId == senderId && it.messageId == messageId }
+    }
+
+    override fun onMessageEdited(jsonObject: JSONObject) {
+        val entry = receivedEntry(jsonObject) ?: return
+        entry.message = jsonObject.optJSONObject("message")?.optString("text").orEmpty()
+        chatView?.updateList()
+    }
+
+    override fun onMessageDeleted(jsonObject: JSONObject) {
+        val entry = receivedEntry(jsonObject) ?: return
+        chats[keyOf(jsonObject)]?.messages?.remove(entry)
+        chatView?.updateList()
+    }
+
+    override fun onTypingIndicator(jsonObject: JSONObject) {
+        if (keyOf(jsonObject) == chatKey) chatView?.updateTypingIndicator(jsonObject)
+    }
+
+    /** A received row was tapped: a shared file is saved. */
+    override fun onClickFile(position: Int) {
+        val entry = chatKey?.let { chats[it] }?.messages?.getOrNull(position) ?: return
+        val data = entry.jsondata ?: return
+        val name = entry.fileName ?: "file"
+        val file = try {
+            Utils.saveFile(data, name)
+        } catch (e: IOException) {
+            null
+        }
+        Utils.showTextMessage(if (file != null) "Saved ${file.path}" else "Could not save $name", activity)
+    }
+
+    override fun onDeleteMessage(position: Int, chatModel: PrivateChatModel) {
+        val key = chatKey ?: return
+        chats[key]?.messages?.remove(chatModel)
+        chatView?.updateList()
+        enxRoom?.deleteMessage(chatModel.messageId, key == groupChat, recipientsOf(key))
+    }
+
+    /** EnxChatAdapter reports edits to EnxChatView and makes no long-click report. */
+    override fun onLongClick(position: Int) {
+    }
+
+    override fun onEditMessage(position: Int, chatModel: PrivateChatModel) {
+    }
+
     // ─── Self controls ────────────────────────────────────────────────────────
 
     override fun onClick(view: View?) {
@@ -392,6 +798,8 @@ class EnxVideoView(
                 EnxDeviceListDialog(EnxVideoViewDeviceListener(this))
                     .showDialog(activity, it.getDevices(), it.getSelectedDevice())
             }
+            EnxRequiredEventsOption.GROUP_CHAT.tag ->
+                if (chatKey == groupChat) closeChat() else openChat(groupChat)
             EnxRequiredEventsOption.DISCONNECT.tag -> leaveRoom()
             EnxRequiredEventsOption.MORE.tag -> showMoreView()
         }
@@ -399,10 +807,14 @@ class EnxVideoView(
 
     override fun onAudioEvent(jsonObject: JSONObject) {
         buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
+        users[myClientId]?.isAudioMuted = localStream?.isAudioMuted == true
+        updateParticipants()
     }
 
     override fun onVideoEvent(jsonObject: JSONObject) {
         buttonOf(EnxRequiredEventsOption.VIDEO)?.isSelected = localStream?.isVideoMuted == true
+        users[myClientId]?.isVideoMuted = localStream?.isVideoMuted == true
+        updateParticipants()
     }
 
     internal fun switchAudioOutput(device: String) {
@@ -459,6 +871,7 @@ class EnxVideoView(
     /** A more-menu row was tapped (status true) or its switch was set to status. */
     private fun onMoreItemClick(item: MoreModel, status: Boolean) {
         when (item.tag) {
+            EnxRequiredEventsOption.LOBBY.name -> showLobby()
         }
     }
 
@@ -480,6 +893,14 @@ class EnxVideoView(
             it.dismiss()
             return true
         }
+        chatView?.let {
+            closeChat()
+            return true
+        }
+        participantSheet?.takeIf { it.state == BottomSheetBehavior.STATE_EXPANDED }?.let {
+            it.state = BottomSheetBehavior.STATE_COLLAPSED
+            return true
+        }
         return false
     }
 
@@ -487,5 +908,6 @@ class EnxVideoView(
         confirmationOption?.configurationChanged(newConfig)
         enxLocalView?.updateViewSize(false)
         enxMoreView?.configurationChanged(newConfig)
+        chatView?.configurationChanged(newConfig)
     }
 }

@@ -36,6 +36,12 @@ internal fun listRows(host: TestHostActivity): List<String> =
     findAll(host.videoView, TextView::class.java)
         .filter { it.id == R.id.userTV || it.id == R.id.list_item_section_text }.map { it.text.toString() }
 
+/** Hosts joined to one new room in this order; "Ann/moderator" gives Ann that role. */
+internal fun inRoom(vararg people: String): List<TestHostActivity> {
+    val room = newRoomId()
+    return people.map { joinedHost(room, it.substringBefore("/"), it.substringAfter("/", "participant")) }.also { idle() }
+}
+
 /** The list row of the user whose name is [name]. */
 internal fun listRow(host: TestHostActivity, name: String): View =
     findAll(host.videoView, View::class.java).first { row ->
@@ -56,10 +62,7 @@ class EnxParticipantsTest {
 
     @Test
     fun theListSheetShowsEveryoneUnderTheirHeaders() {
-        val room = newRoomId()
-        val ann = joinedHost(room, "Ann", "moderator")
-        val bob = joinedHost(room, "Bob")
-        idle()
+        val (ann, bob) = inRoom("Ann/moderator", "Bob")
         assertEquals(listOf("Moderators (1)", "Ann (me)", "Participants (1)", "Bob"), listRows(ann))
         assertEquals(listOf("Moderators (1)", "Ann", "Participants (1)", "Bob (me)"), listRows(bob))
 
@@ -82,10 +85,7 @@ class EnxParticipantsTest {
 
     @Test
     fun aModeratorMutesAnothersAudioAndHoldsItUntilReleased() {
-        val room = newRoomId()
-        val ann = joinedHost(room, "Ann", "moderator")
-        val bob = joinedHost(room, "Bob")
-        idle()
+        val (ann, bob) = inRoom("Ann/moderator", "Bob")
         listRow(ann, "Bob").findViewById<View>(R.id.audioIV).performClick()
         idle()
         val bobAudio = button(bob, EnxRequiredEventsOption.AUDIO)
@@ -108,11 +108,7 @@ class EnxParticipantsTest {
 
     @Test
     fun aSwitchedParticipantActsAsModeratorAndDropsAnother() {
-        val room = newRoomId()
-        val bob = joinedHost(room, "Bob")
-        val ann = joinedHost(room, "Ann", "moderator")
-        val cal = joinedHost(room, "Cal")
-        idle()
+        val (bob, ann, cal) = inRoom("Bob", "Ann/moderator", "Cal")
         assertEquals(View.GONE, listRow(bob, "Cal").findViewById<View>(R.id.ivSwitchRole).visibility)
         listRow(ann, "Bob").findViewById<View>(R.id.ivSwitchRole).performClick()
         idle()

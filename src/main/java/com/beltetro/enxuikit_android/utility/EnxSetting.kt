@@ -548,6 +548,7 @@ class EnxSetting private constructor(internal val activity: Activity) {
         val disBtn = EnxButton(activity, EnxRequiredEventsOption.DISCONNECT.tag)
         disBtn.setImage(R.drawable.end_call_new)
         listOffButton.add(disBtn)
+        enxBottomButtonList = listOffButton
     }
 
 

@@ -103,6 +103,7 @@ class EnxVideoView(
     private val moreList: MutableList<MoreModel> = mutableListOf()
     private var enxMoreView: EnxMoreView? = null
     private var leaveSheet: BottomSheetDialog? = null
+    private var enxAudioOnlyView: EnxAudioOnlyView? = null
 
     /** Everyone in the room, the local user included, in the order they joined. */
     private val users = LinkedHashMap<String, UserModel>()
@@ -202,6 +203,7 @@ class EnxVideoView(
 
     private fun showCallScreen() {
         val stream = localStream ?: return
+        if (setting.isAudioOnlyViewMode) return showAudioOnlyView()
         remoteView.orientation = LinearLayout.VERTICAL
         callView.addView(remoteView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(callView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -330,6 +332,7 @@ class EnxVideoView(
 
     override fun onUserConnected(jsonObject: JSONObject) {
         addUser(jsonObject)
+        updateAudioOnlyPeer()
         playSound(EnxConstants.Participant_Joined, "new_user")
         if (setting.isShowUserMovementUpdate) {
             Utils.showTextMessage(JsonParser.getParticipantName(jsonObject) + " joined", activity)
@@ -341,6 +344,7 @@ class EnxVideoView(
         users.remove(clientId)
         if (isSettingHost) setting.setParticipantList(users.values.toList())
         remoteTiles.remove(clientId)?.let { remoteView.removeView(it) }
+        updateAudioOnlyPeer()
         playSound(EnxConstants.Participant_Left, "user_exit")
         if (setting.isShowUserMovementUpdate) {
             Utils.showTextMessage(JsonParser.getParticipantName(jsonObject) + " left", activity)
@@ -348,7 +352,9 @@ class EnxVideoView(
     }
 
     override fun onStreamAdded(enxStream: EnxStream) {
+        users[enxStream.clientId]?.isAudioMuted = enxStream.isAudioMuted
         addRemoteTile(enxStream)
+        updateAudioOnlyPeer()
     }
 
     override fun onRemoteMediaUpdate(jsonObject: JSONObject) {
@@ -356,6 +362,7 @@ class EnxVideoView(
             isAudioMuted = jsonObject.optBoolean("audioMuted")
             isVideoMuted = jsonObject.optBoolean("videoMuted")
         }
+        updateAudioOnlyPeer()
     }
 
     /** User data from another participant: what no panel consumes goes to the host. */
@@ -399,6 +406,7 @@ class EnxVideoView(
 
     override fun onAudioEvent(jsonObject: JSONObject) {
         buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
+        enxAudioOnlyView?.updateMutedState(localStream?.isAudioMuted == true)
     }
 
     override fun onVideoEvent(jsonObject: JSONObject) {
@@ -443,6 +451,47 @@ class EnxVideoView(
         val layoutParams = bottomSheet.layoutParams
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
         bottomSheet.layoutParams = layoutParams
+    }
+
+    // ─── Audio view mode ──────────────────────────────────────────────────────
+
+    /**
+     * In audio view mode EnxAudioOnlyView takes the call screen; its buttons mute the microphone,
+     * switch between speaker and earpiece and leave, through the room.
+     */
+    private fun showAudioOnlyView() {
+        val room = enxRoom ?: return
+        val speaker = room.getDevices().firstOrNull { it.contains("speaker", true) }
+        val earpiece = room.getDevices().firstOrNull { it.contains("earpiece", true) }
+        enxAudioOnlyView = EnxAudioOnlyView(activity).also { view ->
+            view.onMuteToggle = { muted -> localStream?.muteSelfAudio(muted) }
+            view.onSpeakerToggle = { on -> (if (on) speaker else earpiece)?.let { room.switchMediaDevice(it) } }
+            view.onDisconnect = { room.disconnect() }
+            view.updateMutedState(localStream?.isAudioMuted == true)
+            view.updateSpeakerState(room.getSelectedDevice() == speaker)
+            addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+        updateAudioOnlyPeer()
+    }
+
+    /**
+     * Shows the other person once someone has joined ("Calling..." until then); the stand-in
+     * counts an open microphone as a talker, so the pulse runs while their microphone is on.
+     */
+    private fun updateAudioOnlyPeer() {
+        val view = enxAudioOnlyView ?: return
+        val peer = users.values.firstOrNull { it.clientId != localStream?.clientId }
+        view.setUserVisible(peer != null)
+        if (peer != null) {
+            val names = peer.name.trim().split(" ", limit = 2)
+            view.configure(names[0], names.getOrElse(1) { "" })
+            view.setSpeaking(remoteTiles.containsKey(peer.clientId) && !peer.isAudioMuted)
+        }
+    }
+
+    /** The host reports picture-in-picture changes here. */
+    fun pictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        enxAudioOnlyView?.setPipMode(isInPictureInPictureMode)
     }
 
     // ─── More menu ────────────────────────────────────────────────────────────

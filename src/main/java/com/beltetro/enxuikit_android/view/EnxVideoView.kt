@@ -127,6 +127,7 @@ class EnxVideoView(
     private val moreList: MutableList<MoreModel> = mutableListOf()
     private var enxMoreView: EnxMoreView? = null
     private var leaveSheet: BottomSheetDialog? = null
+    private var enxAudioOnlyView: EnxAudioOnlyView? = null
 
     /** Everyone in the room, the local user included, in the order they joined. */
     private val users = LinkedHashMap<String, UserModel>()
@@ -233,6 +234,7 @@ class EnxVideoView(
 
     private fun showCallScreen() {
         val stream = localStream ?: return
+        if (setting.isAudioOnlyViewMode) return showAudioOnlyView()
         remoteView.orientation = LinearLayout.VERTICAL
         callView.addView(remoteView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(callView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -460,6 +462,7 @@ class EnxVideoView(
         lobbyList.clear()
         awaitedUsers.values.mapTo(lobbyList) { LobbyModel().apply { clientId = it.clientId; clientName = it.name } }
         lobbyDialog?.let { if (lobbyList.isEmpty()) it.dismiss() else lobbyAdapter?.notifyDataSetChanged() }
+        updateAudioOnlyPeer()
     }
 
     override fun muteSelfAudio() {
@@ -809,6 +812,7 @@ class EnxVideoView(
         buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
         users[myClientId]?.isAudioMuted = localStream?.isAudioMuted == true
         updateParticipants()
+        enxAudioOnlyView?.updateMutedState(localStream?.isAudioMuted == true)
     }
 
     override fun onVideoEvent(jsonObject: JSONObject) {
@@ -855,6 +859,47 @@ class EnxVideoView(
         val layoutParams = bottomSheet.layoutParams
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
         bottomSheet.layoutParams = layoutParams
+    }
+
+    // ─── Audio view mode ──────────────────────────────────────────────────────
+
+    /**
+     * In audio view mode EnxAudioOnlyView takes the call screen; its buttons mute the microphone,
+     * switch between speaker and earpiece and leave, through the room.
+     */
+    private fun showAudioOnlyView() {
+        val room = enxRoom ?: return
+        val speaker = room.getDevices().firstOrNull { it.contains("speaker", true) }
+        val earpiece = room.getDevices().firstOrNull { it.contains("earpiece", true) }
+        enxAudioOnlyView = EnxAudioOnlyView(activity).also { view ->
+            view.onMuteToggle = { muted -> localStream?.muteSelfAudio(muted) }
+            view.onSpeakerToggle = { on -> (if (on) speaker else earpiece)?.let { room.switchMediaDevice(it) } }
+            view.onDisconnect = { room.disconnect() }
+            view.updateMutedState(localStream?.isAudioMuted == true)
+            view.updateSpeakerState(room.getSelectedDevice() == speaker)
+            addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+        updateAudioOnlyPeer()
+    }
+
+    /**
+     * Shows the other person once someone has joined ("Calling..." until then); the stand-in
+     * counts an open microphone as a talker, so the pulse runs while their microphone is on.
+     */
+    private fun updateAudioOnlyPeer() {
+        val view = enxAudioOnlyView ?: return
+        val peer = users.values.firstOrNull { it.clientId != myClientId }
+        view.setUserVisible(peer != null)
+        if (peer != null) {
+            val names = peer.name.trim().split(" ", limit = 2)
+            view.configure(names[0], names.getOrElse(1) { "" })
+            view.setSpeaking(remoteTiles.containsKey(peer.clientId) && !peer.isAudioMuted)
+        }
+    }
+
+    /** The host reports picture-in-picture changes here. */
+    fun pictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        enxAudioOnlyView?.setPipMode(isInPictureInPictureMode)
     }
 
     // ─── More menu ────────────────────────────────────────────────────────────

@@ -11,12 +11,15 @@ package com.beltetro.enxuikit_android.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Color
+import android.os.CountDownTimer
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -30,14 +33,25 @@ import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beltetro.enxuikit_android.R
 import com.beltetro.enxuikit_android.adapter.EnxMoreViewAdapter
 import com.beltetro.enxuikit_android.adapter.OptionDialogAdapter
 import com.beltetro.enxuikit_android.databinding.DialogLeaveMeetingBinding
+import com.beltetro.enxuikit_android.databinding.DialogPollResultBinding
+import com.beltetro.enxuikit_android.databinding.PollDialogBinding
+import com.beltetro.enxuikit_android.listener.EnxPollListener
+import com.beltetro.enxuikit_android.listener.EnxQnAListener
 import com.beltetro.enxuikit_android.model.participant.EnxSendUserDataModel
+import com.beltetro.enxuikit_android.model.participant.ExpandableListDataItems
 import com.beltetro.enxuikit_android.model.participant.UserModel
 import com.beltetro.enxuikit_android.model.participant.more.MoreModel
+import com.beltetro.enxuikit_android.model.participant.polling.ChipModel
+import com.beltetro.enxuikit_android.model.participant.polling.OptionModel
+import com.beltetro.enxuikit_android.model.participant.qna.Answer
+import com.beltetro.enxuikit_android.model.participant.qna.Qa
+import com.beltetro.enxuikit_android.model.participant.qna.QnA
 import com.beltetro.enxuikit_android.observer.EnxVideoStateObserver
 import com.beltetro.enxuikit_android.utility.EnxButton
 import com.beltetro.enxuikit_android.utility.EnxConstants
@@ -45,6 +59,7 @@ import com.beltetro.enxuikit_android.utility.EnxDeviceListDialog
 import com.beltetro.enxuikit_android.utility.EnxLoader
 import com.beltetro.enxuikit_android.utility.EnxLocalView
 import com.beltetro.enxuikit_android.utility.EnxSetting
+import com.beltetro.enxuikit_android.utility.EnxSetting.EnxPageSlideEventName
 import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
 import com.beltetro.enxuikit_android.utility.JsonParser
 import com.beltetro.enxuikit_android.utility.MusicPlayerService
@@ -52,6 +67,7 @@ import com.beltetro.enxuikit_android.utility.Prefs
 import com.beltetro.enxuikit_android.utility.Utils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.chip.Chip
 
 import enx_rtc_android.Controller.EnxPlayerView
 import enx_rtc_android.Controller.EnxRoom
@@ -60,13 +76,16 @@ import enx_rtc_android.Controller.EnxStream
 
 import org.json.JSONObject
 
+import java.util.concurrent.atomic.AtomicReference
+
 @SuppressLint("ViewConstructor")
 class EnxVideoView(
     private val activity: Activity,
     private val token: String,
     private val observer: EnxVideoStateObserver,
 ) : CoordinatorLayout(activity), EnxConfirmationOption.EnxConfirmationListener, EnxRoomObserver,
-    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener {
+    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener,
+    EnxPollListener, EnxQnAListener {
 
     private val setting = EnxSetting.getInstance(activity)
 
@@ -195,6 +214,8 @@ class EnxVideoView(
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(notificationReceiver)
         enxMoreView?.hideDialog()
         leaveSheet?.dismiss()
+        closePollDialog()
+        pollResultDialog?.dismiss()
         observer.disconnect(jsonObject)
     }
 
@@ -362,6 +383,18 @@ class EnxVideoView(
     override fun onUserDataReceived(jsonObject: JSONObject) {
         val data = jsonObject.optJSONObject("message") ?: JSONObject()
         when (data.optString("type")) {
+            EnxConstants.POLL_START -> showPollDialog(data.getJSONObject("data"))
+            EnxConstants.POLL_EXTEND -> if (pollDialog != null && data.optString("id") == pollDialogId) {
+                startPollTimer(pollSecondsLeft + data.optLong("extended_duration"))
+            }
+            POLL_STOP -> if (data.optString("id") == pollDialogId) closePollDialog()
+            POLL_ANSWER -> {
+                ExpandableListDataItems.updateData(data, false, false)
+                enxPollingView?.pollUpdateData()
+            }
+            POLL_RESULT -> showPollResult(data.getJSONObject("data"))
+            "new-question", "answered_typed", "answered_live", "answer_declined", "delete-question" ->
+                updateQnA(data, false, EnxVideoViewUserDataFilter(qnaIdOf(data)))
             else -> observer.onUserDataReceived(jsonObject)
         }
     }
@@ -459,7 +492,214 @@ class EnxVideoView(
     /** A more-menu row was tapped (status true) or its switch was set to status. */
     private fun onMoreItemClick(item: MoreModel, status: Boolean) {
         when (item.tag) {
+            EnxRequiredEventsOption.POLLING.name -> showPollingView()
+            EnxRequiredEventsOption.QNA.name -> showQnAView()
         }
+    }
+
+    /** Sends user data to [recipients] (clientIds), or to everyone else when it is null. */
+    private fun sendToRoom(data: JSONObject, recipients: List<String>?) {
+        enxRoom?.sendUserData(data, recipients == null, recipients)
+    }
+
+    /** The clientIds of the room's moderators, or of its other roles when [moderators] is false. */
+    private fun clientIdsOf(moderators: Boolean): List<String> =
+        users.values.filter { (it.role == "moderator") == moderators }.map { it.clientId }
+
+    /** The local user as the room lists them. */
+    private val selfUser: UserModel?
+        get() = users[localStream?.clientId]
+
+    // ─── Polls ────────────────────────────────────────────────────────────────
+
+    private var enxPollingView: EnxPollingView? = null
+    /** A participant's answer dialog, the id of its poll and the seconds it has left. */
+    private var pollDialog: Dialog? = null
+    private var pollDialogBinding: PollDialogBinding? = null
+    private var pollDialogId = ""
+    private var pollTimer: CountDownTimer? = null
+    private var pollSecondsLeft = 0L
+    private var pollResultDialog: Dialog? = null
+
+    /** The moderator's poll panel; the polls themselves live in ExpandableListDataItems. */
+    private fun showPollingView() {
+        enxMoreView?.hideDialog()
+        if (!isModerator || enxPollingView != null) return
+        enxPollingView = EnxPollingView(activity, this).also { addView(it) }
+        observer.onPageSlide(EnxPageSlideEventName.ENXPOLLING, true)
+    }
+
+    private fun closePollingView() {
+        enxPollingView?.let { removeView(it) } ?: return
+        enxPollingView = null
+        observer.onPageSlide(EnxPageSlideEventName.ENXPOLLING, false)
+    }
+
+    /**
+     * The moderator's poll actions. A new poll and a re-poll (a new round of the same question
+     * under a new id) are stored and go to the participants; so do extensions and stops. A
+     * published result goes to the participants, and to the moderators too when [isModerator].
+     */
+    override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, isModerator: Boolean) {
+        when (eventName) {
+            "create-poll", "re_poll" -> {
+                ExpandableListDataItems.setData(pollData.getJSONObject("data"))
+                enxPollingView?.pollUpdateData()
+                sendToRoom(pollData, clientIdsOf(false))
+            }
+            "poll_extend" -> sendToRoom(pollData, clientIdsOf(false))
+            "stop_poll" -> {
+                ExpandableListDataItems.updateData(pollData.getJSONObject("polls").getJSONObject(pollConst!!), true, false)
+                enxPollingView?.pollUpdateData()
+                sendToRoom(JSONObject().put("type", POLL_STOP).put("id", pollConst), clientIdsOf(false))
+            }
+            "publish_poll" -> sendToRoom(
+                JSONObject().put("type", POLL_RESULT).put("data", pollData), if (isModerator) null else clientIdsOf(false)
+            )
+        }
+    }
+
+    private fun showDialog(root: View) = Dialog(activity).apply {
+        setContentView(root)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        show()
+    }
+
+    /** A participant answers [poll] (the poll-start data) once, before its time runs out. */
+    private fun showPollDialog(poll: JSONObject) {
+        closePollDialog()
+        val options = poll.getJSONObject("options")
+        optionDialogAdapter = OptionDialogAdapter(
+            ArrayList((1..options.length()).map { OptionModel("opt$it", options.getString("opt$it")) })
+        )
+        val optionKey = AtomicReference<String?>()
+        val optionValue = AtomicReference<String?>()
+        optionDialogAdapter.setItemClickListener(EnxVideoViewAnswerItemClickListener(optionKey, optionValue, this))
+        val binding = PollDialogBinding.inflate(LayoutInflater.from(activity))
+        binding.tvQues.text = poll.optString("question")
+        binding.rvOption.layoutManager = LinearLayoutManager(activity)
+        binding.rvOption.adapter = optionDialogAdapter
+        binding.ivClose.setOnClickListener { closePollDialog() }
+        binding.btnSubmit.setOnClickListener {
+            val choice = optionValue.get()
+                ?: return@setOnClickListener Utils.showTextMessage(activity.getString(R.string.enx_error_select_poll_option), activity)
+            val self = selfUser
+            val answer = JSONObject().put("id", poll.optString("id")).put("optionSelectedValue", choice)
+                .put("name", self?.name).put("user_ref", self?.userRef).put("clientId", self?.clientId)
+            sendToRoom(JSONObject().put("type", POLL_ANSWER).put("data", answer), clientIdsOf(true))
+            closePollDialog()
+        }
+        pollDialogBinding = binding
+        pollDialogId = poll.optString("id")
+        pollDialog = showDialog(binding.root).apply { setCancelable(false) }
+        startPollTimer(poll.optLong("duration"))
+    }
+
+    /** Counts the answer dialog down from [seconds]; it closes when they run out. */
+    private fun startPollTimer(seconds: Long) {
+        pollTimer?.cancel()
+        pollTimer = object : CountDownTimer(seconds * 1000, 1000) {
+            override fun onTick(millisUntilFinished: Long) {
+                pollSecondsLeft = (millisUntilFinished + 999) / 1000
+                pollDialogBinding?.tvTimer?.text = String.format("%02d:%02d", pollSecondsLeft / 60, pollSecondsLeft % 60)
+            }
+
+            override fun onFinish() = closePollDialog()
+        }.start()
+    }
+
+    private fun closePollDialog() {
+        pollTimer?.cancel()
+        pollTimer = null
+        pollDialog?.dismiss()
+        pollDialog = null
+        pollDialogBinding = null
+        pollDialogId = ""
+    }
+
+    /** A published result: the question, a pie slice and a chip of the same colour per option. */
+    private fun showPollResult(poll: JSONObject) {
+        val options = poll.getJSONObject("options")
+        val result = poll.optJSONObject("result") ?: JSONObject()
+        val chips = (1..options.length()).map {
+            ChipModel(options.getString("opt$it"), Color.HSVToColor(floatArrayOf(360f * (it - 1) / options.length(), 0.7f, 0.85f)))
+        }
+        val binding = DialogPollResultBinding.inflate(LayoutInflater.from(activity))
+        binding.tvQues.text = poll.optString("question")
+        binding.pieView.setData((1..options.length()).map { result.optInt("opt$it") }, chips.map { it.chipColor })
+        chips.forEach {
+            binding.tagGroup.addView(Chip(activity).apply {
+                text = it.chipName
+                chipBackgroundColor = ColorStateList.valueOf(it.chipColor)
+            })
+        }
+        pollResultDialog?.dismiss()
+        val dialog = showDialog(binding.root)
+        binding.ivClose.setOnClickListener { dialog.dismiss() }
+        pollResultDialog = dialog
+    }
+
+    // ─── Q&A ──────────────────────────────────────────────────────────────────
+
+    private var enxQnAView: EnxQnAView? = null
+    /** The room's questions and their answers, as this participant has received them. */
+    private val qnaList = mutableListOf<QnA>()
+
+    private fun showQnAView() {
+        enxMoreView?.hideDialog()
+        if (enxQnAView != null) return
+        enxQnAView = EnxQnAView(activity, this).also {
+            it.selfClientID = localStream?.clientId.orEmpty()
+            addView(it)
+            it.updateListData(qnaList, isModerator)
+        }
+        observer.onPageSlide(EnxPageSlideEventName.ENXQNA, true)
+    }
+
+    private fun closeQnAView() {
+        enxQnAView?.let { removeView(it) } ?: return
+        enxQnAView = null
+        observer.onPageSlide(EnxPageSlideEventName.ENXQNA, false)
+    }
+
+    private fun qnaIdOf(data: JSONObject) = data.optJSONObject("qna")?.optString("id") ?: data.optString("qnaId")
+
+    /**
+     * The local user's Q&A action: it updates the list and goes to the others with the sender's
+     * name, user_ref and clientId; a private answer only to the moderators and the asker.
+     */
+    override fun onQnAEvent(eventName: String, data: JSONObject) {
+        val self = selfUser ?: return
+        data.put("name", self.name).put("user_ref", self.userRef).put("clientId", self.clientId)
+        val asker = qnaList.firstOrNull(EnxVideoViewQnAEventFilter(qnaIdOf(data)))?.qna?.clientID
+        updateQnA(data, true, EnxVideoViewQnAEventFilter(qnaIdOf(data)))
+        val isPrivate = data.optJSONObject("qna")?.optBoolean("private") == true
+        sendToRoom(data, if (isPrivate) clientIdsOf(true) + listOfNotNull(asker) else null)
+    }
+
+    /** Applies a Q&A event of [data]'s sender to the question [matches] finds. */
+    private fun updateQnA(data: JSONObject, isOwn: Boolean, matches: (QnA) -> Boolean) {
+        val qna = data.optJSONObject("qna")
+        val question = qnaList.firstOrNull(matches)?.qna
+        when (data.optString("type")) {
+            "new-question" -> if (qna != null && question == null) {
+                qnaList.add(QnA("new-question", Qa(
+                    qna.optString("id"), qna.optString("timestamp").toLongOrNull(), qna.optString("question"),
+                    qna.optString("status"), data.optString("clientId"), data.optString("name"),
+                    data.optString("user_ref"), isInitiator = isOwn
+                )))
+            }
+            "answered_typed" -> qna?.optJSONObject("ans")?.let { ans ->
+                question?.status = qna.optString("status")
+                question?.answer?.add(Answer(
+                    ans.optString("id"), ans.optString("ans"), ans.optString("timestamp").toLongOrNull(),
+                    data.optString("name"), data.optString("user_ref"), data.optString("clientId")
+                ))
+            }
+            "answered_live", "answer_declined" -> if (qna != null) question?.status = qna.optString("status")
+            "delete-question" -> qnaList.removeAll(matches)
+        }
+        enxQnAView?.updateListData(qnaList, isModerator)
     }
 
     // ─── Raise hand ───────────────────────────────────────────────────────────
@@ -480,6 +720,14 @@ class EnxVideoView(
             it.dismiss()
             return true
         }
+        enxPollingView?.let {
+            if (!it.onBackPressed()) closePollingView()
+            return true
+        }
+        enxQnAView?.let {
+            closeQnAView()
+            return true
+        }
         return false
     }
 
@@ -487,5 +735,14 @@ class EnxVideoView(
         confirmationOption?.configurationChanged(newConfig)
         enxLocalView?.updateViewSize(false)
         enxMoreView?.configurationChanged(newConfig)
+        enxPollingView?.configurationChanged(newConfig)
+        enxQnAView?.configurationChanged(newConfig)
+    }
+
+    private companion object {
+        /** Poll user data the kit sends besides EnxConstants' poll-start and poll-extend. */
+        const val POLL_STOP = "poll-stop"
+        const val POLL_ANSWER = "poll-answer"
+        const val POLL_RESULT = "poll-result"
     }
 }

@@ -3,11 +3,14 @@
  * Written for this kit from its own calls, members it uses only. There is no server: connect()
  * joins EnxRoomHub, the in-process room hub, with the token's room and user, and every call that
  * the real service would pass on to the other participants reaches their rooms' observers there.
- * Devices are a fixed list of names; the camera is a capturer that can only be stopped.
+ * Devices are a fixed list of names; the camera is a capturer that can only be stopped. The room
+ * controls (floor, room mute, recording, lock, mode, share and canvas modes, streaming, screen
+ * share, annotation, logs) are kept by the hub's session; refusals reach onRoomControlError.
  */
 package enx_rtc_android.Controller
 
 import android.app.Activity
+import android.content.Intent
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,6 +30,8 @@ class EnxRoom @JvmOverloads constructor(
     internal var localStream: EnxStream? = null
     internal var selectedDevice = DEVICES.first()
     var isVadEnabled = false
+        private set
+    var isLogEnabled = false
         private set
 
     val isConnected: Boolean
@@ -66,6 +71,53 @@ class EnxRoom @JvmOverloads constructor(
     fun enableVad(enable: Boolean) {
         isVadEnabled = enable
     }
+
+    fun enableLogs(enable: Boolean) {
+        isLogEnabled = enable
+    }
+
+    /** Uploads this client's logs; refused unless enableLogs(true) was called. */
+    fun postClientLogs() = EnxRoomHub.postClientLogs(this)
+
+    /** A participant asks for the floor (lecture mode); the answer is onFloorUpdate. */
+    fun requestFloor() = EnxRoomHub.requestFloor(this)
+
+    /** Moderators answer a floor request. */
+    fun grantFloor(clientId: String) = EnxRoomHub.processFloor(this, clientId, granted = true)
+
+    fun denyFloor(clientId: String) = EnxRoomHub.processFloor(this, clientId, granted = false)
+
+    /** Withdraws or gives back a participant's floor: the participant's own, or anyone's for moderators. */
+    fun releaseFloor(clientId: String) = EnxRoomHub.releaseFloor(this, clientId)
+
+    /** Mutes every participant and keeps them muted until the room is unmuted (moderators only). */
+    fun muteRoom(mute: Boolean) = EnxRoomHub.muteRoom(this, mute)
+
+    fun record(start: Boolean) = EnxRoomHub.record(this, start)
+
+    /** While locked, participants who try to join are refused. */
+    fun lockRoom(lock: Boolean) = EnxRoomHub.lockRoom(this, lock)
+
+    /** "group" or "lecture", for everyone in the room. */
+    fun switchRoomMode(mode: String) = EnxRoomHub.switchRoomMode(this, mode)
+
+    /** Who may share the screen. */
+    fun setShareMode(mode: EnxPubMode) = EnxRoomHub.setPubMode(this, share = mode, canvas = null)
+
+    /** Who may annotate (the canvas). */
+    fun setCanvasMode(mode: EnxPubMode) = EnxRoomHub.setPubMode(this, share = null, canvas = mode)
+
+    /** Streams the room to streamInfo's rtmpDetails.rtmpUrl (moderators only). */
+    fun startStreaming(streamInfo: JSONObject) = EnxRoomHub.startStreaming(this, streamInfo)
+
+    fun stopStreaming() = EnxRoomHub.stopStreaming(this)
+
+    /** Shares the screen that the MediaProjection permission result [projection] opens. */
+    fun startScreenShare(projection: Intent) = EnxRoomHub.screenShare(this, start = true)
+
+    fun stopScreenShare() = EnxRoomHub.screenShare(this, start = false)
+
+    fun annotate(start: Boolean) = EnxRoomHub.annotate(this, start)
 
     /** The camera the preview opened; stopping it frees the camera for the call. */
     class EnxVideoCapturer {

@@ -4,6 +4,9 @@
  * connect with room metadata built from the token and the people already there, and hands what
  * one participant sends to the others' observers, as the real service would. Nothing is canned:
  * every answer comes from the tokens and the calls. Callbacks are posted to the main thread.
+ * A session also keeps the room controls' state (floor, room mute, recording, lock, mode, share
+ * and canvas modes, streaming, screen share, annotation) for as long as anyone is in it, and
+ * refuses moderator actions from participants.
  */
 package enx_rtc_android.Controller
 
@@ -12,6 +15,7 @@ import android.os.Looper
 import android.util.Base64
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlin.reflect.KMutableProperty1
 
 internal object EnxRoomHub {
 
@@ -20,8 +24,18 @@ internal object EnxRoomHub {
         var stream: EnxStream? = null
     }
 
-    class Session(val roomId: String, val settings: JSONObject) {
+    class Session(val roomId: String, val settings: JSONObject, val inviteLink: String) {
         val members = LinkedHashMap<String, Member>()
+        /** clientId -> "requested" or "granted". */
+        val floor = LinkedHashMap<String, String>()
+        var isRoomMuted = false
+        var isRecording = false
+        var isLocked = false
+        var shareMode = EnxRoom.EnxPubMode.all
+        var canvasMode = EnxRoom.EnxPubMode.all
+        var isStreaming = false
+        var sharerId: String? = null
+        var annotatorId: String? = null
     }
 
     private val sessions = HashMap<String, Session>()
@@ -49,7 +63,11 @@ internal object EnxRoomHub {
             return
         }
         val session = sessions.getOrPut(roomId) {
-            Session(roomId, JSONObject(roomJson.optJSONObject("settings")?.toString() ?: "{}"))
+            Session(roomId, JSONObject(roomJson.optJSONObject("settings")?.toString() ?: "{}"), roomJson.optString("invite_link"))
+        }
+        if (session.isLocked && userJson.optString("role") != "moderator") {
+            post { room.observer?.onRoomError(result(4120, "The room is locked")) }
+            return
         }
         val user = JSONObject(userJson.toString())
             .put("clientId", "${userJson.optString("user_ref", "user")}-${++nextClientId}")
@@ -63,8 +81,14 @@ internal object EnxRoomHub {
         val others = session.members.values.toList()
         session.members[member.clientId] = member
         member.room.session = session
+        val state = JSONObject().put("roomMuted", session.isRoomMuted).put("recording", session.isRecording)
+            .put("locked", session.isLocked).put("streaming", session.isStreaming)
+            .put("shareMode", session.shareMode.name).put("canvasMode", session.canvasMode.name)
+            .put("floor", JSONArray(session.floor.map { (id, status) -> floorJson(session.members.getValue(id), status) }))
+        val roomJson = JSONObject().put("room_id", session.roomId).put("settings", session.settings).put("state", state)
+        if (session.inviteLink.isNotEmpty()) roomJson.put("invite_link", session.inviteLink)
         val metadata = JSONObject()
-            .put("room", JSONObject().put("room_id", session.roomId).put("settings", session.settings))
+            .put("room", roomJson)
             .put("user", member.user)
             .put("userList", JSONArray(session.members.values.map { it.user }))
         post { member.room.observer?.onRoomConnected(member.room, metadata) }
@@ -83,6 +107,7 @@ internal object EnxRoomHub {
     fun publish(room: EnxRoom, stream: EnxStream) {
         val member = memberOf(room) ?: return
         member.stream = stream
+        if (room.session!!.isRoomMuted && !isModerator(member)) stream.isAudioMuted = true
         othersOf(room).forEach { other ->
             other.stream?.let { theirs -> post { room.observer?.onStreamAdded(remoteCopy(room, theirs)) } }
             post { other.room.observer?.onStreamAdded(remoteCopy(other.room, stream)) }
@@ -94,6 +119,15 @@ internal object EnxRoomHub {
         val member = session.members.remove(room.clientId) ?: return
         room.session = null
         if (session.members.isEmpty()) sessions.remove(session.roomId)
+        session.floor.remove(member.clientId)?.let { floorUpdate(session, member, "released", toMember = false) }
+        if (session.sharerId == member.clientId) {
+            session.sharerId = null
+            toAll(session) { it.onScreenShareChanged(actorJson(member, "sharing", false)) }
+        }
+        if (session.annotatorId == member.clientId) {
+            session.annotatorId = null
+            toAll(session) { it.onAnnotationChanged(actorJson(member, "annotating", false)) }
+        }
         session.members.values.forEach { post { it.room.observer?.onUserDisConnected(member.user) } }
         post { room.observer?.onRoomDisConnected(notice) }
     }
@@ -107,20 +141,28 @@ internal object EnxRoomHub {
             return
         }
         room.session?.members?.values?.toList()?.forEach {
-            remove(it.room, result(0, "Room destroyed by moderator"))
+            remove(it.room, result(0, "Room destroyed by moderator").put("sessionEnded", true))
         }
     }
 
     fun muteSelf(stream: EnxStream, audio: Boolean, mute: Boolean) {
         val room = stream.room
-        if (memberOf(room) == null) return
+        val member = memberOf(room) ?: return
+        if (audio && !mute && room.session!!.isRoomMuted && !isModerator(member)) {
+            post { room.observer?.onAudioEvent(result(4111, "The room is muted by the moderator")) }
+            return
+        }
         if (audio) stream.isAudioMuted = mute else stream.isVideoMuted = mute
         val kind = if (audio) "Audio" else "Video"
         val ack = result(0, "$kind ${if (mute) "Off" else "On"}")
         post { if (audio) room.observer?.onAudioEvent(ack) else room.observer?.onVideoEvent(ack) }
+        mediaUpdate(stream)
+    }
+
+    private fun mediaUpdate(stream: EnxStream) {
         val update = JSONObject().put("clientId", stream.clientId)
             .put("audioMuted", stream.isAudioMuted).put("videoMuted", stream.isVideoMuted)
-        othersOf(room).forEach { post { it.room.observer?.onRemoteMediaUpdate(update) } }
+        othersOf(stream.room).forEach { post { it.room.observer?.onRemoteMediaUpdate(update) } }
     }
 
     fun sendUserData(room: EnxRoom, data: JSONObject, isBroadcast: Boolean, recipients: List<String>?) {
@@ -132,5 +174,183 @@ internal object EnxRoomHub {
             .put("message", data)
         othersOf(room).filter { isBroadcast || recipients.orEmpty().contains(it.clientId) }
             .forEach { post { it.room.observer?.onUserDataReceived(envelope) } }
+    }
+
+    // ─── Room controls ───────────────────────────────────────────────────────
+
+    private fun isModerator(member: Member) = member.user.optString("role") == "moderator"
+
+    private fun toAll(session: Session, call: (EnxRoomObserver) -> Unit) =
+        session.members.values.forEach { member -> post { member.room.observer?.let(call) } }
+
+    private fun refuse(room: EnxRoom, action: String, code: Int, msg: String) =
+        post { room.observer?.onRoomControlError(result(code, msg).put("action", action)) }
+
+    /** The caller's member when it is a moderator; otherwise the caller is refused. */
+    private fun moderator(room: EnxRoom, action: String): Member? {
+        val member = memberOf(room) ?: return null
+        if (isModerator(member)) return member
+        refuse(room, action, 4106, "Only a moderator can $action")
+        return null
+    }
+
+    private fun actorJson(member: Member, key: String, on: Boolean) = JSONObject()
+        .put("clientId", member.clientId).put("name", member.user.optString("name")).put(key, on)
+
+    private fun floorJson(member: Member, status: String) = JSONObject()
+        .put("clientId", member.clientId).put("name", member.user.optString("name")).put("status", status)
+
+    /** Moderators and (unless it has left) the participant concerned learn a floor request's new status. */
+    private fun floorUpdate(session: Session, member: Member, status: String, toMember: Boolean = true) {
+        val update = floorJson(member, status)
+        (session.members.values.filter { isModerator(it) } + listOfNotNull(member.takeIf { toMember })).distinct()
+            .forEach { post { it.room.observer?.onFloorUpdate(update) } }
+    }
+
+    fun requestFloor(room: EnxRoom) {
+        val member = memberOf(room) ?: return
+        val session = room.session!!
+        when {
+            session.settings.optString("mode") != "lecture" ->
+                refuse(room, "requestFloor", 4110, "The floor is requested in lecture mode only")
+            isModerator(member) -> refuse(room, "requestFloor", 4110, "A moderator has the floor")
+            member.clientId in session.floor -> refuse(room, "requestFloor", 4112, "The floor is already requested")
+            else -> {
+                session.floor[member.clientId] = "requested"
+                floorUpdate(session, member, "requested")
+            }
+        }
+    }
+
+    fun processFloor(room: EnxRoom, clientId: String, granted: Boolean) {
+        moderator(room, "answer a floor request") ?: return
+        val session = room.session!!
+        val member = session.members[clientId]
+        if (member == null || session.floor[clientId] != "requested") {
+            return refuse(room, "processFloor", 4113, "No floor request from $clientId")
+        }
+        if (granted) session.floor[clientId] = "granted" else session.floor.remove(clientId)
+        floorUpdate(session, member, if (granted) "granted" else "denied")
+    }
+
+    fun releaseFloor(room: EnxRoom, clientId: String) {
+        val caller = memberOf(room) ?: return
+        val session = room.session!!
+        val member = session.members[clientId]
+        when {
+            caller.clientId != clientId && !isModerator(caller) ->
+                refuse(room, "releaseFloor", 4106, "Only a moderator can release another's floor")
+            member == null || session.floor.remove(clientId) == null ->
+                refuse(room, "releaseFloor", 4113, "No floor request from $clientId")
+            else -> floorUpdate(session, member, "released")
+        }
+    }
+
+    fun muteRoom(room: EnxRoom, mute: Boolean) {
+        moderator(room, "mute the room") ?: return
+        val session = room.session!!
+        session.isRoomMuted = mute
+        if (mute) {
+            session.members.values.filter { !isModerator(it) }.mapNotNull { it.stream }
+                .filter { !it.isAudioMuted }
+                .forEach {
+                    it.isAudioMuted = true
+                    mediaUpdate(it)
+                }
+        }
+        toAll(session) { it.onRoomMuteChanged(JSONObject().put("muted", mute)) }
+    }
+
+    fun record(room: EnxRoom, start: Boolean) {
+        moderator(room, "record") ?: return
+        val session = room.session!!
+        if (session.isRecording == start) {
+            return refuse(room, "record", 4114, if (start) "Recording is already on" else "Recording is not on")
+        }
+        session.isRecording = start
+        toAll(session) { it.onRecordingChanged(JSONObject().put("recording", start)) }
+    }
+
+    fun lockRoom(room: EnxRoom, lock: Boolean) {
+        moderator(room, "lock the room") ?: return
+        val session = room.session!!
+        session.isLocked = lock
+        toAll(session) { it.onRoomLockChanged(JSONObject().put("locked", lock)) }
+    }
+
+    fun switchRoomMode(room: EnxRoom, mode: String) {
+        moderator(room, "switch the room mode") ?: return
+        if (mode != "group" && mode != "lecture") return refuse(room, "switchRoomMode", 4115, "Unknown mode $mode")
+        val session = room.session!!
+        session.settings.put("mode", mode)
+        session.floor.clear()
+        toAll(session) { it.onRoomModeChanged(JSONObject().put("mode", mode)) }
+    }
+
+    fun setPubMode(room: EnxRoom, share: EnxRoom.EnxPubMode?, canvas: EnxRoom.EnxPubMode?) {
+        moderator(room, "set who may share") ?: return
+        val session = room.session!!
+        share?.let { session.shareMode = it }
+        canvas?.let { session.canvasMode = it }
+        val update = JSONObject().put("shareMode", session.shareMode.name).put("canvasMode", session.canvasMode.name)
+        toAll(session) { it.onRoomPubModeChanged(update) }
+    }
+
+    fun startStreaming(room: EnxRoom, streamInfo: JSONObject) {
+        moderator(room, "stream") ?: return
+        val session = room.session!!
+        val rtmpUrl = streamInfo.optJSONObject("rtmpDetails")?.optString("rtmpUrl").orEmpty()
+        when {
+            rtmpUrl.isEmpty() -> refuse(room, "startStreaming", 4116, "No RTMP address to stream to")
+            session.isStreaming -> refuse(room, "startStreaming", 4117, "The room is already streaming")
+            else -> {
+                session.isStreaming = true
+                toAll(session) { it.onStreamingChanged(JSONObject().put("streaming", true).put("rtmpUrl", rtmpUrl)) }
+            }
+        }
+    }
+
+    fun stopStreaming(room: EnxRoom) {
+        moderator(room, "stream") ?: return
+        val session = room.session!!
+        if (!session.isStreaming) return refuse(room, "stopStreaming", 4117, "The room is not streaming")
+        session.isStreaming = false
+        toAll(session) { it.onStreamingChanged(JSONObject().put("streaming", false)) }
+    }
+
+    fun screenShare(room: EnxRoom, start: Boolean) =
+        takeTurn(room, start, "share the screen", { it.shareMode }, Session::sharerId) { observer, member ->
+            observer.onScreenShareChanged(actorJson(member, "sharing", start))
+        }
+
+    fun annotate(room: EnxRoom, start: Boolean) =
+        takeTurn(room, start, "annotate", { it.canvasMode }, Session::annotatorId) { observer, member ->
+            observer.onAnnotationChanged(actorJson(member, "annotating", start))
+        }
+
+    /**
+     * Screen share and annotation: one member at a time ([holder] keeps who), and participants
+     * start only while the session's [mode] lets everyone.
+     */
+    private fun takeTurn(room: EnxRoom, start: Boolean, action: String, mode: (Session) -> EnxRoom.EnxPubMode,
+                         holder: KMutableProperty1<Session, String?>, tell: (EnxRoomObserver, Member) -> Unit) {
+        val member = memberOf(room) ?: return
+        val session = room.session!!
+        when {
+            start && !isModerator(member) && mode(session) != EnxRoom.EnxPubMode.all ->
+                refuse(room, action, 4106, "Only a moderator can $action now")
+            start && holder.get(session) != null -> refuse(room, action, 4118, "Only one member at a time may $action")
+            !start && holder.get(session) != member.clientId -> refuse(room, action, 4119, "Nothing to stop")
+            else -> {
+                holder.set(session, if (start) member.clientId else null)
+                toAll(session) { tell(it, member) }
+            }
+        }
+    }
+
+    fun postClientLogs(room: EnxRoom) {
+        memberOf(room) ?: return
+        if (!room.isLogEnabled) return refuse(room, "postClientLogs", 4121, "Client logs are not enabled")
+        post { room.observer?.onLogsPosted(result(0, "Logs uploaded")) }
     }
 }

@@ -17,4 +17,17 @@ interface EnxRoomObserver {
     fun onVideoEvent(jsonObject: JSONObject)
     fun onRemoteMediaUpdate(jsonObject: JSONObject)
     fun onUserDataReceived(jsonObject: JSONObject)
+
+    /** Room controls: each carries the new state; the caller's refusals come as onRoomControlError. */
+    fun onFloorUpdate(jsonObject: JSONObject)
+    fun onRoomMuteChanged(jsonObject: JSONObject)
+    fun onRecordingChanged(jsonObject: JSONObject)
+    fun onRoomLockChanged(jsonObject: JSONObject)
+    fun onRoomModeChanged(jsonObject: JSONObject)
+    fun onRoomPubModeChanged(jsonObject: JSONObject)
+    fun onStreamingChanged(jsonObject: JSONObject)
+    fun onScreenShareChanged(jsonObject: JSONObject)
+    fun onAnnotationChanged(jsonObject: JSONObject)
+    fun onLogsPosted(jsonObject: JSONObject)
+    fun onRoomControlError(jsonObject: JSONObject)
 }

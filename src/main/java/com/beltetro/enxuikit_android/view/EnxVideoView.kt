@@ -6,17 +6,24 @@
  * the room's observer, fills EnxSetting's state when the room connects, and answers the host's
  * EnxSetting calls, which reach it as "Notification-Event" local broadcasts. The panels it opens
  * hand their events back to it, and it forwards back presses and configuration changes to them.
+ * The MORE menu holds the room controls the configuration names and the user's role and the room
+ * mode allow; their state is the room's answer, and the saved conference settings and meeting
+ * sounds take effect on the call screen.
  */
 package com.beltetro.enxuikit_android.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.graphics.Color
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -30,14 +37,21 @@ import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beltetro.enxuikit_android.R
 import com.beltetro.enxuikit_android.adapter.EnxMoreViewAdapter
+import com.beltetro.enxuikit_android.adapter.FloorRequestAdapter
 import com.beltetro.enxuikit_android.adapter.OptionDialogAdapter
+import com.beltetro.enxuikit_android.databinding.DialogBinding
 import com.beltetro.enxuikit_android.databinding.DialogLeaveMeetingBinding
+import com.beltetro.enxuikit_android.databinding.RasedHandNotiLayoutBinding
+import com.beltetro.enxuikit_android.listener.EnxCurrentPageBackListener
 import com.beltetro.enxuikit_android.model.participant.EnxSendUserDataModel
 import com.beltetro.enxuikit_android.model.participant.UserModel
 import com.beltetro.enxuikit_android.model.participant.more.MoreModel
+import com.beltetro.enxuikit_android.model.participant.webinar.FloorRequestList
+import com.beltetro.enxuikit_android.model.participant.webinar.FloorRequestModel
 import com.beltetro.enxuikit_android.observer.EnxVideoStateObserver
 import com.beltetro.enxuikit_android.utility.EnxButton
 import com.beltetro.enxuikit_android.utility.EnxConstants
@@ -46,7 +60,10 @@ import com.beltetro.enxuikit_android.utility.EnxLoader
 import com.beltetro.enxuikit_android.utility.EnxLocalView
 import com.beltetro.enxuikit_android.utility.EnxSetting
 import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
+import com.beltetro.enxuikit_android.utility.EnxSetting.MenuOption
+import com.beltetro.enxuikit_android.utility.ForegroundService
 import com.beltetro.enxuikit_android.utility.JsonParser
+import com.beltetro.enxuikit_android.utility.MediaProjectionIntentHolder
 import com.beltetro.enxuikit_android.utility.MusicPlayerService
 import com.beltetro.enxuikit_android.utility.Prefs
 import com.beltetro.enxuikit_android.utility.Utils
@@ -55,10 +72,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import enx_rtc_android.Controller.EnxPlayerView
 import enx_rtc_android.Controller.EnxRoom
+import enx_rtc_android.Controller.EnxRoom.EnxPubMode
 import enx_rtc_android.Controller.EnxRoomObserver
 import enx_rtc_android.Controller.EnxStream
 
 import org.json.JSONObject
+
+import java.util.Locale
 
 @SuppressLint("ViewConstructor")
 class EnxVideoView(
@@ -66,7 +86,8 @@ class EnxVideoView(
     private val token: String,
     private val observer: EnxVideoStateObserver,
 ) : CoordinatorLayout(activity), EnxConfirmationOption.EnxConfirmationListener, EnxRoomObserver,
-    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener {
+    View.OnClickListener, EnxLocalView.EnxRaiseHandListener, EnxMoreViewAdapter.EnxMoreViewAdapterListener,
+    EnxRoomSetting.EnxRoomSettingListener, EnxCurrentPageBackListener {
 
     private val setting = EnxSetting.getInstance(activity)
 
@@ -118,6 +139,8 @@ class EnxVideoView(
                 "sendUserData" -> (intent.getSerializableExtra("data") as? EnxSendUserDataModel)?.let {
                     room.sendUserData(it.userData, it.broadcast, it.recipients)
                 }
+                "startStreaming" -> room.startStreaming(setting.liveStreamInfo)
+                "stopStreaming" -> room.stopStreaming()
             }
         }
     }
@@ -183,6 +206,7 @@ class EnxVideoView(
         observer.connectToRoom(enxRoom, roomMetaData)
         localStream = enxRoom.getLocalStream(localStreamOptions).also { enxRoom.publish(it) }
         showCallScreen()
+        startRoomControls(enxRoom, roomMetaData)
     }
 
     override fun onRoomError(jsonObject: JSONObject) {
@@ -194,6 +218,7 @@ class EnxVideoView(
         EnxLoader.hideDialog()
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(notificationReceiver)
         enxMoreView?.hideDialog()
+        stopRoomControls(jsonObject)
         leaveSheet?.dismiss()
         observer.disconnect(jsonObject)
     }
@@ -206,8 +231,7 @@ class EnxVideoView(
         callView.addView(remoteView, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(callView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
-        val isLecture = roomMode == EnxConstants.LECTURE_MODE
-        enxLocalView = EnxLocalView(activity, stream, if (isLecture) this else null, isModerator, roomMode).also {
+        enxLocalView = EnxLocalView(activity, stream, this, isModerator, roomMode).also {
             callView.addView(it, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
             it.updateViewSize(false)
             if (isAudioOnly()) it.hideLocalView()
@@ -217,6 +241,15 @@ class EnxVideoView(
 
         initLocalData()
         createMoreList()
+        addBottomBar()
+    }
+
+    /** Adds the bottom bar of bottomButtons, in place of the one shown before. */
+    private fun addBottomBar() {
+        enxBottomView?.let { bar ->
+            callView.removeView(bar)
+            bottomButtons.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+        }
         enxBottomView = EnxBottomOptionView(activity, bottomButtons, Utils.getScreenWidth(activity), isViewer).also {
             it.background = Utils.customBackground(activity, setting.colorBottomBar)
             callView.addView(it, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
@@ -253,17 +286,19 @@ class EnxVideoView(
                 EnxRequiredEventsOption.GROUP_CHAT, EnxRequiredEventsOption.DISCONNECT
             ).map { EnxButton(activity, it.tag) }
         }.toMutableList()
-        if (isAudioOnly()) {
-            EnxSetting.NotAudioOnlyOption.values().forEach {
-                bottomButtons.removeAll(EnxVideoViewInitLocalDataFilter(EnxRequiredEventsOption.valueOf(it.name).tag))
-            }
-        }
+        if (isAudioOnly()) dropVideoOnlyButtons()
         for (button in bottomButtons) {
             if (button.getUnSelectedRes() == -1) setDefaultImage(button)
             button.setOnClickListener(this)
         }
         buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
         buttonOf(EnxRequiredEventsOption.VIDEO)?.isSelected = localStream?.isVideoMuted == true
+    }
+
+    private fun dropVideoOnlyButtons() {
+        EnxSetting.NotAudioOnlyOption.values().forEach {
+            bottomButtons.removeAll(EnxVideoViewInitLocalDataFilter(EnxRequiredEventsOption.valueOf(it.name).tag))
+        }
     }
 
     private fun setDefaultImage(button: EnxButton) {
@@ -284,8 +319,9 @@ class EnxVideoView(
         bottomButtons.firstOrNull { it.target == option.tag }
 
     /**
-     * One more-menu entry per menu option the configuration names, as option models or as plain
-     * events; audio-only calls drop the video-only entries.
+     * One more-menu entry per menu option the configuration names and the user's role and the
+     * room mode allow, as option models or as plain events; audio-only calls drop the video-only
+     * entries. An entry with an on/off state shows the room's state.
      */
     private fun createMoreList() {
         val menuNames = EnxSetting.MenuOption.values().map { it.name }
@@ -293,13 +329,16 @@ class EnxVideoView(
         if (setting.enxRequiredEventOptionList.isNotEmpty()) {
             setting.enxRequiredEventOptionList
                 .filter { it.optionTag.name in menuNames && !(isAudioOnly() && EnxVideoViewCreateMoreListFilter(it)) }
+                .filter { isMoreItemAllowed(it.optionTag.name) }
                 .forEach {
-                    moreList.add(MoreModel(it.eventImageNormal, it.eventImageSelected, it.name, it.isSelected, it.isSwitch, it.optionTag.name))
+                    val status = moreStatus(it.optionTag.name) ?: it.isSelected
+                    moreList.add(MoreModel(it.eventImageNormal, it.eventImageSelected, it.name, status, it.isSwitch, it.optionTag.name))
                 }
         } else {
             setting.enxRequiredEventList
                 .filter { it.name in menuNames && !(isAudioOnly() && EnxVideoViewCreateMoreListOptionFilter(it)) }
-                .forEach { moreList.add(MoreModel(R.drawable.menu, R.drawable.menu_selected, it.name, false, false, it.name)) }
+                .filter { isMoreItemAllowed(it.name) }
+                .forEach { moreList.add(moreModelOf(MenuOption.valueOf(it.name))) }
         }
     }
 
@@ -315,6 +354,7 @@ class EnxVideoView(
         }, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.START))
         remoteTiles.put(stream.clientId, tile)?.let { remoteView.removeView(it) }
         remoteView.addView(tile, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+        layoutTile(tile)
     }
 
     // ─── Participants ─────────────────────────────────────────────────────────
@@ -394,10 +434,12 @@ class EnxVideoView(
             }
             EnxRequiredEventsOption.DISCONNECT.tag -> leaveRoom()
             EnxRequiredEventsOption.MORE.tag -> showMoreView()
+            EnxRequiredEventsOption.RAISE_HAND.tag -> raiseHandClick()
         }
     }
 
     override fun onAudioEvent(jsonObject: JSONObject) {
+        if (jsonObject.optInt("result") != 0) Utils.showTextMessage(jsonObject.optString("msg"), activity)
         buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
     }
 
@@ -459,16 +501,415 @@ class EnxVideoView(
     /** A more-menu row was tapped (status true) or its switch was set to status. */
     private fun onMoreItemClick(item: MoreModel, status: Boolean) {
         when (item.tag) {
+            MenuOption.REQUEST_FLOOR.name -> raiseHandClick()
+            MenuOption.REQUEST_LIST.name -> showFloorRequests()
+            MenuOption.MUTE_ROOM.name -> enxRoom?.muteRoom(!isRoomMuted)
+            MenuOption.RECORDING.name -> enxRoom?.record(!isRecording)
+            MenuOption.LOCK_ROOM.name -> enxRoom?.lockRoom(!isRoomLocked)
+            MenuOption.SWITCH_AT.name -> switchActiveTalkerView()
+            MenuOption.ANNOTATION.name -> enxRoom?.annotate(!isAnnotating)
+            MenuOption.ROOM_SETTING.name -> showRoomSetting()
+            MenuOption.LIVE_STREAMING.name -> if (isStreaming) enxRoom?.stopStreaming() else showLiveStreaming()
+            MenuOption.SCREEN_SHARE.name -> screenShareClick()
+            MenuOption.SWITCH_AUDIO_ONLY.name -> switchToAudioOnly()
         }
+        // A switch shows the room's state until the room answers.
+        if (item.isSwitch) refreshRoomControls()
     }
 
     // ─── Raise hand ───────────────────────────────────────────────────────────
 
+    /**
+     * In lecture mode a participant's raised hand is the floor request: the tile's hand, the
+     * RAISE_HAND button and REQUEST_FLOOR ask for it and, once asked or granted, give it back.
+     */
     override fun raiseHandClick() {
+        val room = enxRoom ?: return
+        if (floorStatus.isEmpty()) room.requestFloor() else room.releaseFloor(myClientId)
     }
 
     /** The local tile never asks for full screen; it keeps its size. */
     override fun fullScreenViewClick() {
+    }
+
+    // ─── Room controls ────────────────────────────────────────────────────────
+
+    private var myClientId = ""
+    /** This participant's own floor: "", "requested" or "granted". */
+    private var floorStatus = ""
+    /** The floor requests a moderator answers, by clientId. */
+    private val floorRequests = LinkedHashMap<String, FloorRequestModel>()
+    private var isRoomMuted = false
+    private var isRecording = false
+    private var isRoomLocked = false
+    private var isStreaming = false
+    private var isSharingScreen = false
+    private var isAnnotating = false
+    private var shareMode = EnxPubMode.all
+    private var canvasMode = EnxPubMode.all
+    /** The active-talker layout, by JsonParser.getRoomInfo's names: "view" (tiles) or "list" (names). */
+    private var activeViews = "view"
+    private var floorRequestAdapter: FloorRequestAdapter? = null
+    private var floorRequestDialog: Dialog? = null
+    private var roomSetting: EnxRoomSetting? = null
+    private var liveStreamingView: EnxLiveStreamingView? = null
+    private var raisedHandNotice: RasedHandNotiLayoutBinding? = null
+
+    /** Connected time, recording and live indicators at the call screen's top end, clear of the local tile. */
+    private val roomStatusView = LinearLayout(activity)
+    private val tvConnectedTime = statusText("")
+    private val tvRecording = statusText("REC")
+    private val tvLive = statusText("LIVE")
+    private var connectedAt = 0L
+    private val connectedTimeTicker = object : Runnable {
+        override fun run() {
+            val seconds = (SystemClock.elapsedRealtime() - connectedAt) / 1000
+            tvConnectedTime.text = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+            postDelayed(this, 1000)
+        }
+    }
+
+    private fun statusText(label: String) = TextView(activity).apply {
+        text = label
+        setTextColor(Color.WHITE)
+        setPadding(20, 6, 20, 6)
+        visibility = View.GONE
+    }
+
+    /** Reads the room's control state from the connect answer and applies the saved settings. */
+    private fun startRoomControls(room: EnxRoom, roomMetaData: JSONObject) {
+        myClientId = JsonParser.getAppUser(roomMetaData)?.clientId.orEmpty()
+        val roomJson = roomMetaData.optJSONObject("room") ?: JSONObject()
+        val state = roomJson.optJSONObject("state") ?: JSONObject()
+        isRoomMuted = state.optBoolean("roomMuted")
+        isRoomLocked = state.optBoolean("locked")
+        shareMode = EnxPubMode.valueOf(state.optString("shareMode", EnxPubMode.all.name))
+        canvasMode = EnxPubMode.valueOf(state.optString("canvasMode", EnxPubMode.all.name))
+        state.optJSONArray("floor")?.let { for (i in 0 until it.length()) onFloorUpdate(it.getJSONObject(i)) }
+        activeViews = JsonParser.getRoomInfo(activity, setting.isAudioOnlyViewMode)?.optString("activeviews") ?: activeViews
+
+        roomStatusView.orientation = LinearLayout.VERTICAL
+        roomStatusView.gravity = Gravity.END
+        roomStatusView.id = View.generateViewId()
+        listOf(tvConnectedTime, tvRecording, tvLive).forEach { roomStatusView.addView(it) }
+        callView.addView(roomStatusView, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_TOP)
+            addRule(RelativeLayout.ALIGN_PARENT_END)
+        })
+        raisedHandNotice = RasedHandNotiLayoutBinding.inflate(LayoutInflater.from(activity), callView, false).also {
+            it.root.setOnClickListener { showFloorRequests() }
+            callView.addView(it.root, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                addRule(RelativeLayout.BELOW, roomStatusView.id)
+                addRule(RelativeLayout.ALIGN_PARENT_END)
+            })
+        }
+        val prefs = Prefs.with(activity)
+        if (prefs?.getBoolean(EnxConstants.SHOW_MY_CONNECTED_TIME) == true) {
+            connectedAt = SystemClock.elapsedRealtime()
+            tvConnectedTime.visibility = View.VISIBLE
+            connectedTimeTicker.run()
+        }
+        val inviteLink = roomJson.optString("invite_link")
+        if (inviteLink.isNotEmpty() && prefs?.getBoolean(EnxConstants.Auto_Copy_Invite_Link) == true) {
+            (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                .setPrimaryClip(ClipData.newPlainText("Invite Link", inviteLink))
+            Utils.showTextMessage("Invite link copied", activity)
+        }
+        isRecording = state.optBoolean("recording")
+        onRecordingChanged(JSONObject().put("recording", isRecording))
+        onStreamingChanged(JSONObject().put("streaming", state.optBoolean("streaming")))
+        if (setting.isPostLogEnable) room.enableLogs(true)
+        if (setting.isRTMPStartAfterJoin && isModerator && isSettingHost) room.startStreaming(setting.liveStreamInfo)
+    }
+
+    private fun stopRoomControls(notice: JSONObject) {
+        removeCallbacks(connectedTimeTicker)
+        floorRequestDialog?.dismiss()
+        roomSetting?.hideDialog()
+        if (isSharingScreen) ForegroundService.stopService(activity)
+        if (notice.optBoolean("sessionEnded")) playSound(EnxConstants.Session_Expire, "session_expire")
+    }
+
+    private fun isMoreItemAllowed(tag: String) = when (tag) {
+        MenuOption.REQUEST_FLOOR.name -> !isModerator && roomMode == EnxConstants.LECTURE_MODE
+        MenuOption.REQUEST_LIST.name -> isModerator && roomMode == EnxConstants.LECTURE_MODE
+        MenuOption.POLLING.name, MenuOption.LOBBY.name, MenuOption.ROOM_SETTING.name, MenuOption.MUTE_ROOM.name,
+        MenuOption.RECORDING.name, MenuOption.LOCK_ROOM.name, MenuOption.LIVE_STREAMING.name -> isModerator
+        else -> true
+    }
+
+    /** The on/off state a more-menu entry shows, or null for entries that only open something. */
+    private fun moreStatus(tag: String): Boolean? = when (tag) {
+        MenuOption.REQUEST_FLOOR.name -> floorStatus.isNotEmpty()
+        MenuOption.MUTE_ROOM.name -> isRoomMuted
+        MenuOption.RECORDING.name -> isRecording
+        MenuOption.LOCK_ROOM.name -> isRoomLocked
+        MenuOption.SWITCH_AT.name -> activeViews == "list"
+        MenuOption.ANNOTATION.name -> isAnnotating
+        MenuOption.LIVE_STREAMING.name -> isStreaming
+        MenuOption.SCREEN_SHARE.name -> isSharingScreen
+        MenuOption.SWITCH_AUDIO_ONLY.name -> isAudioOnlyCall
+        else -> null
+    }
+
+    /** A menu option configured as a plain event: its label and images; on/off states are switch rows. */
+    private fun moreModelOf(option: MenuOption): MoreModel {
+        val (name, res, activeRes) = when (option) {
+            MenuOption.REQUEST_FLOOR -> Triple("Request Floor", R.drawable.raise_hand, R.drawable.hand_raised)
+            MenuOption.REQUEST_LIST -> Triple("Floor Requests", R.drawable.hand_raised, R.drawable.hand_raised)
+            MenuOption.MUTE_ROOM -> Triple("Mute Room", R.drawable.audio_on, R.drawable.audio_off)
+            MenuOption.RECORDING -> Triple("Recording", R.drawable.recording, R.drawable.recording)
+            MenuOption.SWITCH_AT -> Triple("Active Talker List", R.drawable.video_on, R.drawable.menu)
+            MenuOption.ANNOTATION -> Triple("Annotation", R.drawable.annotation, R.drawable.annotation)
+            MenuOption.POLLING -> Triple("Polls", R.drawable.polling, R.drawable.polling)
+            MenuOption.QNA -> Triple("Q&A", R.drawable.chat_icon, R.drawable.chat_icon)
+            MenuOption.LOBBY -> Triple("Lobby", R.drawable.singleuser, R.drawable.singleuser)
+            MenuOption.ROOM_SETTING -> Triple("Room Settings", R.drawable.room_setting, R.drawable.room_setting)
+            MenuOption.LIVE_STREAMING -> Triple("Live Streaming", R.drawable.live_streaming, R.drawable.live_streaming)
+            MenuOption.SCREEN_SHARE -> Triple("Screen Share", R.drawable.screen_share, R.drawable.screen_share)
+            MenuOption.LOCK_ROOM -> Triple("Lock Room", R.drawable.lock, R.drawable.lock)
+            MenuOption.SWITCH_AUDIO_ONLY -> Triple("Audio Only", R.drawable.video_on, R.drawable.video_off)
+        }
+        val status = moreStatus(option.name)
+        return MoreModel(res, activeRes, name, status == true, status != null, option.name)
+    }
+
+    /**
+     * Makes the more menu, the raise-hand controls and the moderator's request list follow the
+     * role, the room mode and the room's answers. Where the role changes, call this after.
+     */
+    private fun refreshRoomControls() {
+        createMoreList()
+        if (moreList.isEmpty()) enxMoreView?.hideDialog() else enxMoreView?.updateList(moreList.toList())
+        val handRaised = floorStatus.isNotEmpty()
+        val isLecture = roomMode == EnxConstants.LECTURE_MODE
+        enxLocalView?.updateButton(isModerator, handRaised, roomMode)
+        buttonOf(EnxRequiredEventsOption.RAISE_HAND)?.apply {
+            visibility = if (!isModerator && isLecture) View.VISIBLE else View.GONE
+            isSelected = handRaised
+        }
+        val raised = floorRequests.values.count { !it.isGranted }
+        raisedHandNotice?.apply {
+            root.visibility = if (isModerator && isLecture && raised > 0) View.VISIBLE else View.GONE
+            notificationBadge.text = raised.toString()
+            notificationBadge.visibility = root.visibility
+        }
+        floorRequestAdapter?.setData(FloorRequestList(floorRequests.values.toList()))
+    }
+
+    /** The moderator's floor request list: accept, reject, revoke. */
+    private fun showFloorRequests() {
+        enxMoreView?.hideDialog()
+        val binding = DialogBinding.inflate(LayoutInflater.from(activity))
+        binding.tvShareReq.visibility = View.GONE
+        binding.shareListview.visibility = View.GONE
+        val adapter = FloorRequestAdapter(object : FloorRequestAdapter.FloorRequestListener {
+            override fun onAccept(request: FloorRequestModel) { enxRoom?.grantFloor(request.clientId) }
+            override fun onReject(request: FloorRequestModel) { enxRoom?.denyFloor(request.clientId) }
+            override fun onRevoke(request: FloorRequestModel) { enxRoom?.releaseFloor(request.clientId) }
+        })
+        binding.dialoglistview.layoutManager = LinearLayoutManager(activity)
+        binding.dialoglistview.adapter = adapter
+        floorRequestAdapter = adapter
+        floorRequestDialog = Dialog(activity).apply {
+            setContentView(binding.root)
+            setOnDismissListener { floorRequestAdapter = null }
+            show()
+        }
+        refreshRoomControls()
+    }
+
+    private fun showRoomSetting() {
+        enxMoreView?.hideDialog()
+        roomSetting = EnxRoomSetting(activity, this, shareMode.ordinal, canvasMode.ordinal, roomMode == EnxConstants.LECTURE_MODE)
+            .also { it.showDialog() }
+    }
+
+    override fun onShareClickListener(pubMode: EnxPubMode) {
+        enxRoom?.setShareMode(pubMode)
+    }
+
+    override fun onCanvasClick(pubMode: EnxPubMode) {
+        enxRoom?.setCanvasMode(pubMode)
+    }
+
+    override fun onSwitchRoom(checked: Boolean) {
+        enxRoom?.switchRoomMode(if (checked) EnxConstants.LECTURE_MODE else EnxConstants.GROUP_MODE)
+    }
+
+    override fun onUpload() {
+        enxRoom?.postClientLogs()
+    }
+
+    private fun showLiveStreaming() {
+        enxMoreView?.hideDialog()
+        liveStreamingView = EnxLiveStreamingView(activity, this).also {
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+    }
+
+    private fun closeLiveStreaming() {
+        liveStreamingView?.let { removeView(it) }
+        liveStreamingView = null
+    }
+
+    /** The live-streaming form: "Start Live Stream" streams with EnxSetting's stream info, "Live Stream" closes. */
+    override fun onPageBackClick(pageName: String) {
+        when (pageName) {
+            "Start Live Stream" -> {
+                closeLiveStreaming()
+                enxRoom?.startStreaming(setting.liveStreamInfo)
+            }
+            "Live Stream" -> closeLiveStreaming()
+        }
+    }
+
+    /** Sharing asks the host for the screen-capture permission first (ScreenSharePermissionListener). */
+    private fun screenShareClick() {
+        enxMoreView?.hideDialog()
+        when {
+            isSharingScreen -> enxRoom?.stopScreenShare()
+            activity is ScreenSharePermissionListener -> activity.requestScreenSharePermission()
+            else -> Utils.showTextMessage(activity.getString(R.string.enx_error_generic), activity)
+        }
+    }
+
+    /**
+     * The host calls this once the screen-share permission is answered, with the permission's
+     * result Intent in MediaProjectionIntentHolder (null when refused); sharing starts then.
+     */
+    fun onScreenSharePermissionResult() {
+        val projection = MediaProjectionIntentHolder.intent
+        val room = enxRoom?.takeIf { it.isConnected }
+        if (projection != null && room != null) room.startScreenShare(projection) else refreshRoomControls()
+    }
+
+    private fun switchActiveTalkerView() {
+        activeViews = if (activeViews == "list") "view" else "list"
+        remoteTiles.values.forEach { layoutTile(it) }
+        refreshRoomControls()
+    }
+
+    /** "view" gives each remote tile its video and an equal share of the screen; "list" a name row. */
+    private fun layoutTile(tile: View) {
+        val isList = activeViews == "list"
+        (tile as ViewGroup).getChildAt(0).visibility = if (isList) View.GONE else View.VISIBLE
+        tile.layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, if (isList) LayoutParams.WRAP_CONTENT else 0, if (isList) 0f else 1f)
+    }
+
+    /** Drops video for the rest of the call, with the video-only buttons and menu entries. */
+    private fun switchToAudioOnly() {
+        val stream = localStream ?: return
+        isAudioOnlyCall = true
+        if (isSettingHost) setting.isAudioOnlyCall = true
+        if (!stream.isVideoMuted) stream.muteSelfVideo(true)
+        enxLocalView?.hideLocalView()
+        dropVideoOnlyButtons()
+        addBottomBar()
+        moreList.removeAll(EnxVideoViewOnClickFilter)
+        if (moreList.isEmpty()) enxMoreView?.hideDialog() else enxMoreView?.updateList(moreList.toList())
+    }
+
+    override fun onFloorUpdate(jsonObject: JSONObject) {
+        val clientId = jsonObject.optString("clientId")
+        val status = jsonObject.optString("status")
+        val isActive = status == "requested" || status == "granted"
+        if (clientId == myClientId) {
+            floorStatus = if (isActive) status else ""
+            if (status == "granted" || status == "denied") Utils.showTextMessage("Floor request $status", activity)
+        } else if (isModerator) {
+            if (isActive) {
+                floorRequests[clientId] = FloorRequestModel(clientId, jsonObject.optString("name"), status == "granted")
+            } else {
+                floorRequests.remove(clientId)
+            }
+        }
+        refreshRoomControls()
+    }
+
+    override fun onRoomMuteChanged(jsonObject: JSONObject) {
+        isRoomMuted = jsonObject.optBoolean("muted")
+        buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
+        if (!isModerator) Utils.showTextMessage(if (isRoomMuted) "The moderator muted the room" else "The room is unmuted", activity)
+        refreshRoomControls()
+    }
+
+    override fun onRecordingChanged(jsonObject: JSONObject) {
+        val recording = jsonObject.optBoolean("recording")
+        if (recording != isRecording) {
+            if (recording) playSound(EnxConstants.Recording_Start, "recording_start")
+            else playSound(EnxConstants.Recording_Stop, "recording_stop")
+        }
+        isRecording = recording
+        if (isSettingHost) setting.isLiveRecordingRunning = recording
+        tvRecording.visibility = if (recording) View.VISIBLE else View.GONE
+        refreshRoomControls()
+    }
+
+    override fun onRoomLockChanged(jsonObject: JSONObject) {
+        isRoomLocked = jsonObject.optBoolean("locked")
+        refreshRoomControls()
+    }
+
+    override fun onRoomModeChanged(jsonObject: JSONObject) {
+        roomMode = jsonObject.optString("mode")
+        if (isSettingHost) setting.roomModeS = roomMode
+        floorStatus = ""
+        floorRequests.clear()
+        Utils.showTextMessage("The room is in $roomMode mode", activity)
+        refreshRoomControls()
+    }
+
+    override fun onRoomPubModeChanged(jsonObject: JSONObject) {
+        shareMode = EnxPubMode.valueOf(jsonObject.optString("shareMode"))
+        canvasMode = EnxPubMode.valueOf(jsonObject.optString("canvasMode"))
+    }
+
+    /** Streaming started here, by the host's EnxSetting calls or after joining; the go-live indicator shows it. */
+    override fun onStreamingChanged(jsonObject: JSONObject) {
+        isStreaming = jsonObject.optBoolean("streaming")
+        if (isSettingHost) setting.isLiveStreamingRunning = isStreaming
+        tvLive.visibility = if (isStreaming && setting.showGoLiveIndicator) View.VISIBLE else View.GONE
+        refreshRoomControls()
+    }
+
+    /** Our own share keeps ForegroundService running until it stops. */
+    override fun onScreenShareChanged(jsonObject: JSONObject) {
+        val sharing = jsonObject.optBoolean("sharing")
+        if (jsonObject.optString("clientId") == myClientId) {
+            isSharingScreen = sharing
+            if (sharing) {
+                ForegroundService.startService(activity, "Screen Sharing", activity.javaClass)
+            } else {
+                ForegroundService.stopService(activity)
+                MediaProjectionIntentHolder.intent = null
+            }
+        } else {
+            val name = jsonObject.optString("name")
+            Utils.showTextMessage(if (sharing) "$name is sharing the screen" else "$name stopped sharing", activity)
+        }
+        refreshRoomControls()
+    }
+
+    override fun onAnnotationChanged(jsonObject: JSONObject) {
+        val annotating = jsonObject.optBoolean("annotating")
+        if (jsonObject.optString("clientId") == myClientId) {
+            isAnnotating = annotating
+        } else {
+            val name = jsonObject.optString("name")
+            Utils.showTextMessage(if (annotating) "$name is annotating" else "$name stopped annotating", activity)
+        }
+        refreshRoomControls()
+    }
+
+    override fun onLogsPosted(jsonObject: JSONObject) {
+        Utils.showTextMessage(jsonObject.optString("msg"), activity)
+    }
+
+    /** A refused room control: its row goes back to the room's state. */
+    override fun onRoomControlError(jsonObject: JSONObject) {
+        Utils.showTextMessage(jsonObject.optString("msg"), activity)
+        refreshRoomControls()
     }
 
     // ─── Host ─────────────────────────────────────────────────────────────────
@@ -476,6 +917,10 @@ class EnxVideoView(
     /** Returns true when an open panel took the back press. */
     fun onBackPressed(): Boolean {
         confirmationOption?.let { return it.onBackPressed() }
+        liveStreamingView?.let {
+            closeLiveStreaming()
+            return true
+        }
         leaveSheet?.takeIf { it.isShowing }?.let {
             it.dismiss()
             return true
@@ -487,5 +932,7 @@ class EnxVideoView(
         confirmationOption?.configurationChanged(newConfig)
         enxLocalView?.updateViewSize(false)
         enxMoreView?.configurationChanged(newConfig)
+        roomSetting?.configurationChanged(newConfig)
+        liveStreamingView?.configurationChanged(newConfig)
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
-class TestHostActivity : AppCompatActivity(), EnxVideoStateObserver {
+open class TestHostActivity : AppCompatActivity(), EnxVideoStateObserver {
     lateinit var videoView: EnxVideoView
     val disconnects = mutableListOf<JSONObject>()
     val connectErrors = mutableListOf<JSONObject>()

@@ -144,7 +144,7 @@ class EnxParticipantsTest {
         button(ann, EnxRequiredEventsOption.MORE).performClick()
         idle()
         findAll(ShadowDialog.getLatestDialog().window!!.decorView, TextView::class.java)
-            .first { it.text.toString() == "LOBBY" }.let { (it.parent as View).performClick() }
+            .first { it.text.toString() == "Lobby" }.let { (it.parent as View).performClick() }
         idle()
         val lobby = ShadowDialog.getLatestDialog()
         assertEquals(

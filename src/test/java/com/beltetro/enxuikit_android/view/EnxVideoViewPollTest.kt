@@ -84,7 +84,7 @@ class EnxVideoViewPollTest {
     fun setUp() {
         ExpandableListDataItems.data.clear()
         roomOf(room, "Bob", "Cid").let { (a, b, c) -> ann = a; bob = b; cid = c }
-        openMore(ann, "POLLING")
+        openMore(ann, "Polls")
         ann.findViewById<View>(R.id.ivAdd).performClick()
         idle()
         ann.findViewById<EditText>(R.id.etDuration).setText("30")

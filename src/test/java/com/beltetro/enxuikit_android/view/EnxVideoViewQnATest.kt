@@ -34,7 +34,7 @@ class EnxVideoViewQnATest {
     @Before
     fun setUp() {
         roomOf(newRoomId(), "Bob", "Cid").let { (a, b, c) -> ann = a; bob = b; cid = c }
-        listOf(ann, bob, cid).forEach { openMore(it, "QNA") }
+        listOf(ann, bob, cid).forEach { openMore(it, "Q&A") }
         ask(bob, "")
         ask(bob, "Why?")
     }

@@ -41,7 +41,9 @@ internal object EnxRoomHub {
         var isLocked = false
         var shareMode = EnxRoom.EnxPubMode.all
         var canvasMode = EnxRoom.EnxPubMode.all
-        var isStreaming = false
+        /** The RTMP address the room streams to; empty while it isn't streaming. */
+        var streamUrl = ""
+        val isStreaming: Boolean get() = streamUrl.isNotEmpty()
         var sharerId: String? = null
         var annotatorId: String? = null
     }
@@ -88,6 +90,7 @@ internal object EnxRoomHub {
     private fun roomMeta(session: Session, member: Member): JSONObject {
         val state = JSONObject().put("roomMuted", session.isRoomMuted).put("recording", session.isRecording)
             .put("locked", session.isLocked).put("streaming", session.isStreaming)
+            .put("rtmpUrl", session.streamUrl)
             .put("shareMode", session.shareMode.name).put("canvasMode", session.canvasMode.name)
             .put("floor", JSONArray(session.floor.map { (id, status) -> floorJson(session.members.getValue(id), status) }))
         val roomJson = JSONObject().put("room_id", session.roomId).put("settings", session.settings).put("state", state)
@@ -412,7 +415,7 @@ internal object EnxRoomHub {
             rtmpUrl.isEmpty() -> refuse(room, "startStreaming", 4116, "No RTMP address to stream to")
             session.isStreaming -> refuse(room, "startStreaming", 4117, "The room is already streaming")
             else -> {
-                session.isStreaming = true
+                session.streamUrl = rtmpUrl
                 toAll(session) { it.onStreamingChanged(JSONObject().put("streaming", true).put("rtmpUrl", rtmpUrl)) }
             }
         }
@@ -422,7 +425,7 @@ internal object EnxRoomHub {
         moderator(room, "stream") ?: return
         val session = room.session!!
         if (!session.isStreaming) return refuse(room, "stopStreaming", 4117, "The room is not streaming")
-        session.isStreaming = false
+        session.streamUrl = ""
         toAll(session) { it.onStreamingChanged(JSONObject().put("streaming", false)) }
     }
 

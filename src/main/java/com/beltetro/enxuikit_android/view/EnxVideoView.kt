@@ -244,8 +244,12 @@ class EnxVideoView(
             for (i in 0 until list.length()) addUser(list.getJSONObject(i))
         }
         observer.connectToRoom(enxRoom, roomMetaData)
-        localStream = enxRoom.getLocalStream(localStreamOptions).also { enxRoom.publish(it) }
-        showCallScreen()
+        if (isAudience) {
+            showAudienceView()
+        } else {
+            localStream = enxRoom.getLocalStream(localStreamOptions).also { enxRoom.publish(it) }
+            showCallScreen()
+        }
         startRoomControls(enxRoom, roomMetaData)
     }
 
@@ -932,6 +936,17 @@ class EnxVideoView(
         bottomSheet.layoutParams = layoutParams
     }
 
+    // ─── Audience ─────────────────────────────────────────────────────────────
+
+    private var enxAudienceView: EnxAudienceView? = null
+
+    /** An audience member publishes nothing and watches the room's live stream once it starts. */
+    private fun showAudienceView() {
+        enxAudienceView = EnxAudienceView(activity, this).also {
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+    }
+
     // ─── Audio view mode ──────────────────────────────────────────────────────
 
     /**
@@ -1309,7 +1324,7 @@ class EnxVideoView(
         }
         isRecording = state.optBoolean("recording")
         onRecordingChanged(JSONObject().put("recording", isRecording))
-        onStreamingChanged(JSONObject().put("streaming", state.optBoolean("streaming")))
+        onStreamingChanged(JSONObject().put("streaming", state.optBoolean("streaming")).put("rtmpUrl", state.optString("rtmpUrl")))
         if (setting.isPostLogEnable) room.enableLogs(true)
         if (setting.isRTMPStartAfterJoin && isModerator && isSettingHost) room.startStreaming(setting.liveStreamInfo)
     }
@@ -1445,9 +1460,14 @@ class EnxVideoView(
         liveStreamingView = null
     }
 
-    /** The live-streaming form: "Start Live Stream" streams with EnxSetting's stream info, "Live Stream" closes. */
+    /**
+     * The live-streaming form: "Start Live Stream" streams with EnxSetting's stream info, "Live
+     * Stream" closes; the audience page: "chat" opens the group chat, "disconnect" leaves.
+     */
     override fun onPageBackClick(pageName: String) {
         when (pageName) {
+            "chat" -> openChat(groupChat)
+            "disconnect" -> enxRoom?.disconnect()
             "Start Live Stream" -> {
                 closeLiveStreaming()
                 enxRoom?.startStreaming(setting.liveStreamInfo)
@@ -1562,6 +1582,7 @@ class EnxVideoView(
         isStreaming = jsonObject.optBoolean("streaming")
         if (isSettingHost) setting.isLiveStreamingRunning = isStreaming
         tvLive.visibility = if (isStreaming && setting.showGoLiveIndicator) View.VISIBLE else View.GONE
+        enxAudienceView?.startHlsPlayer(if (isStreaming) jsonObject.optString("rtmpUrl") else "")
         refreshRoomControls()
     }
 

@@ -1,7 +1,8 @@
 /*
- * Audio view mode and embedded settings through EnxVideoView: "Calling..." until someone joins,
- * then the other person's initials, and mute through the room; an embedded configuration fetched
- * over HTTP decides the bottom bar.
+ * The audience, audio view mode and embedded settings through EnxVideoView: an audience member
+ * waits, plays the room's stream and leaves; "Calling..." until someone joins, then the other
+ * person's initials, and mute through the room; an embedded configuration fetched over HTTP
+ * decides the bottom bar.
  */
 package com.beltetro.enxuikit_android.view
 
@@ -19,8 +20,11 @@ import com.beltetro.enxuikit_android.R
 import com.beltetro.enxuikit_android.utility.EnxButton
 import com.beltetro.enxuikit_android.utility.EnxSetting
 import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,13 +33,38 @@ import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
-class AudioViewAndEmbedTest {
+class AudienceAndAudioViewTest {
 
     @Before
     fun setUp() = resetKit()
 
     private fun shown(root: View, text: String) =
         findAll(root, TextView::class.java).any { it.isShown && it.text.startsWith(text) }
+
+    @Test
+    fun theAudienceWaitsPlaysTheRoomsStreamAndLeaves() {
+        val room = newRoomId()
+        val ann = joinedHost(room, "Ann", "moderator")
+        val cara = joinedHost(room, "Cara", "audience")
+        val audience = findAll(cara.videoView, EnxAudienceView::class.java).single()
+        val player = findAll(audience, StyledPlayerView::class.java).single()
+        assertTrue(shown(audience, "Please wait"))
+
+        val url = "rtmp://live.example/app/key"
+        EnxSetting.getInstance(ann).startStreaming(JSONObject().put("rtmpDetails", JSONObject().put("rtmpUrl", url)))
+        idle()
+        assertTrue(!shown(audience, "Please wait"))
+        assertEquals(url, player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+
+        EnxSetting.getInstance(ann).stopStreaming()
+        idle()
+        assertTrue(shown(audience, "Please wait"))
+        assertNull(player.player)
+
+        findAll(audience, EnxButton::class.java).first { it.target == EnxRequiredEventsOption.DISCONNECT.tag }.performClick()
+        idle()
+        assertEquals(1, cara.disconnects.size)
+    }
 
     @Test
     fun audioViewModeCallsUntilSomeoneJoinsAndMutesThroughTheRoom() {

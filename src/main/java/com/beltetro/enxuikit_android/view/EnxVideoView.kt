@@ -307,6 +307,8 @@ class EnxVideoView(
             callView.addView(it, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 addRule(RelativeLayout.CENTER_HORIZONTAL)
+                // The participant sheet's collapsed handle sits below the bar.
+                if (setting.showParticipantList) bottomMargin = arrowSize
             })
         }
     }
@@ -503,7 +505,6 @@ class EnxVideoView(
         val view = EnxParticipantView(this, activity, participantRows(), setting.getParticipantList())
         users[myClientId]?.let { view.setAppUser(it) }
         participantView = view
-        val arrowSize = Utils.convertDpToPx(activity, 40f)
         upArrow.setImageResource(R.mipmap.ic_up_arrow)
         val sheet = LinearLayout(activity)
         sheet.orientation = LinearLayout.VERTICAL
@@ -522,6 +523,9 @@ class EnxVideoView(
             }
         }
     }
+
+    private val arrowSize: Int
+        get() = Utils.convertDpToPx(activity, 40f)
 
     private fun participantRows() = Utils.createStaticHeaderList(users.values + awaitedUsers.values)
 

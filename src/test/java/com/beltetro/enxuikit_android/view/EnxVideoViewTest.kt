@@ -25,6 +25,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EnxVideoViewTest {
@@ -131,6 +133,18 @@ class EnxVideoViewTest {
         idle()
         assertEquals(1, ann.disconnects.size)
         assertEquals(1, bob.disconnects.size)
+    }
+
+    @Test
+    fun userMovementNoticesFollowTheHostsSetting() {
+        val room = newRoomId()
+        val ann = joinedHost(room, "Ann")
+        joinedHost(room, "Bob")
+        assertEquals("Bob joined", ShadowToast.getTextOfLatestToast())
+        EnxSetting.getInstance(ann).stopUserMovmentUpdate()
+        ShadowToast.reset()
+        joinedHost(room, "Cara")
+        assertNull(ShadowToast.getLatestToast())
     }
 
     @Test

@@ -170,7 +170,7 @@ internal object EnxRoomHub {
             session.annotatorId = null
             toAll(session) { it.onAnnotationChanged(actorJson(member, "annotating", false)) }
         }
-        session.members.values.forEach { post { it.room.observer?.onUserDisConnected(member.user) } }
+        toAll(session) { it.onUserDisConnected(member.user) }
         post { room.observer?.onRoomDisConnected(notice) }
     }
 
@@ -185,7 +185,7 @@ internal object EnxRoomHub {
 
     fun destroy(room: EnxRoom) {
         val member = memberOf(room) ?: return
-        if (member.user.optString("role") != "moderator") {
+        if (!member.isModerator) {
             post { room.observer?.onRoomError(result(4104, "Only a moderator can end the meeting")) }
             return
         }
@@ -271,7 +271,7 @@ internal object EnxRoomHub {
         val target = session.members[clientId]?.takeIf { it.user.optString("role") == "participant" } ?: return
         target.user.put("role", "moderator")
         val notice = JSONObject().put("clientId", clientId).put("role", "moderator")
-        session.members.values.forEach { post { it.room.observer?.onUserRoleChanged(notice) } }
+        toAll(session) { it.onUserRoleChanged(notice) }
         showLobby(session, target)
     }
 

@@ -994,6 +994,11 @@ class EnxVideoView(
 
     // ─── More menu ────────────────────────────────────────────────────────────
 
+    /** The open more menu shows moreList; it closes when nothing is left in it. */
+    private fun showMoreList() {
+        if (moreList.isEmpty()) enxMoreView?.hideDialog() else enxMoreView?.updateList(moreList.toList())
+    }
+
     private fun showMoreView() {
         val moreView = enxMoreView ?: EnxMoreView(this, activity, moreList).also { enxMoreView = it }
         moreView.showDialog()
@@ -1391,7 +1396,7 @@ class EnxVideoView(
      */
     private fun refreshRoomControls() {
         createMoreList()
-        if (moreList.isEmpty()) enxMoreView?.hideDialog() else enxMoreView?.updateList(moreList.toList())
+        showMoreList()
         val handRaised = floorStatus.isNotEmpty()
         val isLecture = roomMode == EnxConstants.LECTURE_MODE
         enxLocalView?.updateButton(isModerator, handRaised, roomMode)
@@ -1523,7 +1528,7 @@ class EnxVideoView(
         dropVideoOnlyButtons()
         addBottomBar()
         moreList.removeAll(EnxVideoViewOnClickFilter)
-        if (moreList.isEmpty()) enxMoreView?.hideDialog() else enxMoreView?.updateList(moreList.toList())
+        showMoreList()
     }
 
     override fun onFloorUpdate(jsonObject: JSONObject) {

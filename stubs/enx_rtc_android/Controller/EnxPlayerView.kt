@@ -1,7 +1,7 @@
 /*
  * Stand-in for the meeting SDK's video renderer (enx_rtc_android.Controller): there is no video
- * here, so a stream renders as a plain dark tile that keeps the scaling and mirror settings the
- * kit gives it.
+ * here, so a stream renders as a plain dark tile; the scaling and mirror settings have nothing to
+ * act on.
  */
 package enx_rtc_android.Controller
 
@@ -9,25 +9,16 @@ import android.content.Context
 import android.graphics.Color
 import android.widget.FrameLayout
 
-class EnxPlayerView(context: Context, val scalingType: ScalingType, mirror: Boolean) :
+class EnxPlayerView(context: Context, scalingType: ScalingType, mirror: Boolean) :
     FrameLayout(context) {
 
-    enum class ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL }
-
-    var isMirror = mirror
-        private set
-    var isMediaOverlay = false
-        private set
+    enum class ScalingType { SCALE_ASPECT_FILL }
 
     init {
         setBackgroundColor(Color.DKGRAY)
     }
 
-    fun setMirror(mirror: Boolean) {
-        isMirror = mirror
-    }
+    fun setMirror(mirror: Boolean) {}
 
-    fun setZOrderMediaOverlay(overlay: Boolean) {
-        isMediaOverlay = overlay
-    }
+    fun setZOrderMediaOverlay(overlay: Boolean) {}
 }

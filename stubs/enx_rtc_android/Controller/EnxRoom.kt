@@ -3,7 +3,7 @@
  * Written for this kit from its own calls, members it uses only. There is no server: connect()
  * joins EnxRoomHub, the in-process room hub, with the token's room and user, and every call that
  * the real service would pass on to the other participants reaches their rooms' observers there.
- * Devices are a fixed list of names; the camera is a capturer that can only be stopped. Chat
+ * Devices are a fixed list of names; there is no camera, so its capturer and tracks do nothing. Chat
  * messages, edits, deletes, typing notices and files go to everyone or to the recipients named.
  * The room controls (floor, room mute, recording, lock, mode, share and canvas modes, streaming,
  * screen share, annotation, logs) are kept by the hub's session; refusals reach onRoomControlError.
@@ -15,8 +15,8 @@ import android.content.Intent
 import org.json.JSONArray
 import org.json.JSONObject
 
-class EnxRoom @JvmOverloads constructor(
-    val activity: Activity,
+class EnxRoom(
+    activity: Activity,
     internal val observer: EnxRoomObserver? = null,
 ) {
     /** Who may share the screen or the canvas in the room. */
@@ -30,10 +30,7 @@ class EnxRoom @JvmOverloads constructor(
     internal var lobby: EnxRoomHub.Session? = null
     internal var clientId = ""
     internal var userName = ""
-    internal var localStream: EnxStream? = null
     internal var selectedDevice = DEVICES.first()
-    var isVadEnabled = false
-        private set
     var isLogEnabled = false
         private set
 
@@ -49,8 +46,7 @@ class EnxRoom @JvmOverloads constructor(
     fun connect(token: String, roomInfo: JSONObject?, advanceOptions: JSONArray?) =
         EnxRoomHub.join(this, token)
 
-    fun getLocalStream(options: JSONObject): EnxStream =
-        EnxStream(this, options).also { localStream = it }
+    fun getLocalStream(options: JSONObject): EnxStream = EnxStream(this, options)
 
     fun publish(stream: EnxStream) = EnxRoomHub.publish(this, stream)
 
@@ -79,7 +75,6 @@ class EnxRoom @JvmOverloads constructor(
     fun denyAwaitedUser(clientId: String) = EnxRoomHub.deny(this, clientId)
 
     /** A chat message, or a file when [fileName] and [data] (a data URL) are given. */
-    @JvmOverloads
     fun sendMessage(
         message: String, isBroadcast: Boolean, recipients: List<String>?, messageId: Int,
         fileName: String? = null, data: String? = null,
@@ -107,9 +102,7 @@ class EnxRoom @JvmOverloads constructor(
         if (deviceName in DEVICES) selectedDevice = deviceName
     }
 
-    fun enableVad(enable: Boolean) {
-        isVadEnabled = enable
-    }
+    fun enableVad(enable: Boolean) {}
 
     fun enableLogs(enable: Boolean) {
         isLogEnabled = enable
@@ -160,16 +153,9 @@ class EnxRoom @JvmOverloads constructor(
 
     /** The camera the preview opened; stopping it frees the camera for the call. */
     class EnxVideoCapturer {
-        var isCapturing = true
-            private set
+        fun stopCapture() {}
 
-        fun stopCapture() {
-            isCapturing = false
-        }
-
-        fun dispose() {
-            isCapturing = false
-        }
+        fun dispose() {}
     }
 
     companion object {

@@ -245,12 +245,9 @@ internal object EnxRoomHub {
             .forEach { post { it.room.observer?.deliver(envelope) } }
     }
 
-    /** The caller's member record when the caller is a moderator of a session. */
-    private fun moderator(room: EnxRoom): Member? = memberOf(room)?.takeIf { it.isModerator }
-
     /** A moderator mutes another member's audio or video and holds it muted, or releases and unmutes it. */
     fun hardMute(room: EnxRoom, clientId: String, audio: Boolean, mute: Boolean) {
-        moderator(room) ?: return
+        moderator(room, "mute a participant") ?: return
         val target = room.session?.members?.get(clientId) ?: return
         val stream = target.stream ?: return
         if (audio) target.audioHeld = mute else target.videoHeld = mute
@@ -259,14 +256,14 @@ internal object EnxRoomHub {
 
     /** A moderator drops another member, who gets onRoomDisConnected. */
     fun drop(room: EnxRoom, clientId: String) {
-        moderator(room) ?: return
+        moderator(room, "drop a participant") ?: return
         val target = room.session?.members?.get(clientId)?.takeIf { it.room !== room } ?: return
         remove(target.room, result(0, "Dropped by moderator"))
     }
 
     /** A moderator makes a participant a moderator; everyone hears of it. */
     fun switchRole(room: EnxRoom, clientId: String) {
-        moderator(room) ?: return
+        moderator(room, "switch a role") ?: return
         val session = room.session ?: return
         val target = session.members[clientId]?.takeIf { it.user.optString("role") == "participant" } ?: return
         target.user.put("role", "moderator")
@@ -277,14 +274,14 @@ internal object EnxRoomHub {
 
     /** A moderator lets a lobby joiner in: the joiner's connect is answered as for any joiner. */
     fun allow(room: EnxRoom, clientId: String) {
-        moderator(room) ?: return
+        moderator(room, "allow a joiner") ?: return
         val session = room.session ?: return
         leaveLobby(session, clientId)?.let { admit(session, it) }
     }
 
     /** A moderator turns a lobby joiner away: the joiner's connect fails. */
     fun deny(room: EnxRoom, clientId: String) {
-        moderator(room) ?: return
+        moderator(room, "deny a joiner") ?: return
         val member = leaveLobby(room.session ?: return, clientId) ?: return
         post { member.room.observer?.onRoomError(result(4106, "Entry denied by moderator")) }
     }

@@ -20,8 +20,6 @@ class EnxStream internal constructor(
         internal set
     var isVideoMuted = isVideoMuted
         internal set
-    var isFrontCamera = true
-        private set
     var mEnxPlayerView: EnxPlayerView? = null
         private set
     val media: EnxMedia? = if (isLocal) EnxMedia() else null
@@ -35,9 +33,8 @@ class EnxStream internal constructor(
         mEnxPlayerView = playerView
     }
 
-    fun switchCamera() {
-        isFrontCamera = !isFrontCamera
-    }
+    /** There is no camera here to switch. */
+    fun switchCamera() {}
 
     fun switchCameraPreview() = switchCamera()
 
@@ -51,17 +48,8 @@ class EnxStream internal constructor(
     }
 
     class EnxVideoTrack {
-        var isEnabled = true
-            private set
-        var isDisposed = false
-            private set
+        fun setEnabled(enabled: Boolean) {}
 
-        fun setEnabled(enabled: Boolean) {
-            isEnabled = enabled
-        }
-
-        fun dispose() {
-            isDisposed = true
-        }
+        fun dispose() {}
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Shared test support: a host Activity that puts EnxVideoView on screen the way a host app does and
  * records the observer's callbacks, stand-in tokens, and the reset of the kit's process-wide state
- * (EnxSetting's singleton) between tests. Every test uses its own room id, so the stand-in's room
- * hub never mixes tests.
+ * (EnxSetting's singleton, the screen-share permission) between tests. Every test uses its own room
+ * id, so the stand-in's room hub never mixes tests.
  */
 package com.beltetro.enxuikit_android
 
@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.beltetro.enxuikit_android.observer.EnxVideoStateObserver
 import com.beltetro.enxuikit_android.utility.EnxButton
 import com.beltetro.enxuikit_android.utility.EnxSetting
+import com.beltetro.enxuikit_android.utility.MediaProjectionIntentHolder
 import com.beltetro.enxuikit_android.view.EnxVideoView
 import enx_rtc_android.Controller.EnxRoom
 import org.json.JSONObject
@@ -77,9 +78,10 @@ object KitTestSupport {
         return Base64.encodeToString(json.toString().toByteArray(), Base64.NO_WRAP)
     }
 
-    /** Forgets the EnxSetting of an earlier test, whose activity is gone. */
+    /** Forgets the EnxSetting and screen-share permission of an earlier test, whose activity is gone. */
     fun resetKit() {
         EnxSetting::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        MediaProjectionIntentHolder.intent = null
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

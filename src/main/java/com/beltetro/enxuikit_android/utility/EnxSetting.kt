@@ -49,7 +49,7 @@ class EnxSetting private constructor(internal val activity: Activity) {
     internal var colorBottomBar: Int = R.color.color_bottom_view
     internal var colorTopBar: Int = R.color.color_bottom_view
 
-    private var videoView: EnxVideoView? = null
+    internal var videoView: EnxVideoView? = null
     private var closeChatPage: String = ""
     private var participantsList: MutableList<JSONObject> = mutableListOf()
 

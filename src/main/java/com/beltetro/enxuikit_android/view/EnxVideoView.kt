@@ -135,11 +135,12 @@ class EnxVideoView(
         get() = Utils.getScreenHeight(activity)
 
     /**
-     * This view's own call; EnxSetting, one per process, mirrors it only for the host activity
-     * it was created with, which is also the only one whose broadcasts this view takes.
+     * This view's own call; EnxSetting, one per process, mirrors it only for its video view, which
+     * is also the only one whose broadcasts this view takes. A new view becomes that view unless a
+     * meeting in another activity that is still open holds it.
      */
     private val isSettingHost: Boolean
-        get() = setting.activity === activity
+        get() = setting.videoView === this
     private var isModerator = false
     private var roomMode = ""
     private var isAudioOnlyCall = false
@@ -185,6 +186,8 @@ class EnxVideoView(
 
     init {
         setBackgroundColor(Color.BLACK)
+        val held = setting.videoView?.activity
+        if (held == null || held === activity || held.isFinishing || held.isDestroyed) setting.videoView = this
         LocalBroadcastManager.getInstance(activity)
             .registerReceiver(notificationReceiver, IntentFilter("Notification-Event"))
         if (setting.isConfirmation) {
@@ -333,7 +336,7 @@ class EnxVideoView(
                 }
             setting.enxRequiredEventList.isNotEmpty() -> setting.enxRequiredEventList
                 .filter { it.name !in menuNames }.map { EnxButton(activity, it.tag) }
-            setting.enxBottomButtonList.isNotEmpty() -> setting.enxBottomButtonList
+            setting.enxBottomButtonList.isNotEmpty() -> setting.enxBottomButtonList.map { EnxButton(activity, it.target) }
             else -> listOf(
                 EnxRequiredEventsOption.AUDIO, EnxRequiredEventsOption.VIDEO,
                 EnxRequiredEventsOption.SWITCH_CAMERA, EnxRequiredEventsOption.SWITCH_AUDIO,
@@ -347,6 +350,7 @@ class EnxVideoView(
         }
         buttonOf(EnxRequiredEventsOption.AUDIO)?.isSelected = localStream?.isAudioMuted == true
         buttonOf(EnxRequiredEventsOption.VIDEO)?.isSelected = localStream?.isVideoMuted == true
+        buttonOf(EnxRequiredEventsOption.SWITCH_CAMERA)?.isSelected = !setting.isFontCamera
     }
 
     private fun dropVideoOnlyButtons() {
@@ -578,23 +582,9 @@ class EnxVideoView(
         enxRoom?.switchUserRole(clientId)
     }
 
-    /**
-     * Pin and spotlight are this view's own: the user's tile moves first while marked.
-     * ParticipantListAdapter has no control that calls them yet.
-     */
-    override fun pinUnpinUser(clientId: String) = markUser(clientId) { it.isPinned = !it.isPinned; it.isPinned }
+    override fun pinUnpinUser(clientId: String) {}
 
-    override fun spotLightUser(clientId: String) =
-        markUser(clientId) { it.isSpotLighted = !it.isSpotLighted; it.isSpotLighted }
-
-    private fun markUser(clientId: String, toggle: (UserModel) -> Boolean) {
-        val user = users[clientId] ?: return
-        if (toggle(user)) remoteTiles[clientId]?.let {
-            remoteView.removeView(it)
-            remoteView.addView(it, 0)
-        }
-        updateParticipants()
-    }
+    override fun spotLightUser(clientId: String) {}
 
     /** A participant became a moderator; when it is this user, so does this view. */
     override fun onUserRoleChanged(jsonObject: JSONObject) {

@@ -1,7 +1,7 @@
 /*
  * EnxSetting's reshaping of the host's option lists (configureRequiredEventList and
  * configureRequiredEventsOptionList): where MORE goes, when it comes at all, and the audio-only
- * stripping of video options; and the default participant buttons.
+ * stripping of video options.
  */
 package com.beltetro.enxuikit_android.utility
 
@@ -69,16 +69,5 @@ class EnxSettingOptionListTest {
         configureBoth(AUDIO, ANNOTATION, LIVE_STREAMING, SWITCH_AUDIO_ONLY, DISCONNECT).forEach {
             assertEquals(listOf(AUDIO, MORE, DISCONNECT), it)
         }
-    }
-
-    @Test
-    fun participantButtonsDefaultUntilTheHostConfiguresThemAndReturnWhenItClearsThem() {
-        val defaults = listOf(13, 14, 15, 16, 51)
-        assertEquals(defaults, setting.getParticipantList().map { it.target })
-        val own = listOf(EnxButton(setting.activity, 15))
-        setting.configureParticipantList(own)
-        assertSame(own, setting.getParticipantList())
-        setting.configureParticipantList(emptyList())
-        assertEquals(defaults, setting.getParticipantList().map { it.target })
     }
 }

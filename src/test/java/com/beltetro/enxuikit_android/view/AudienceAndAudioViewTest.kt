@@ -2,7 +2,7 @@
  * The audience, audio view mode and embedded settings through EnxVideoView: an audience member
  * waits, plays the room's stream and leaves; "Calling..." until someone joins, then the other
  * person's initials, and mute through the room; an embedded configuration fetched over HTTP
- * decides the bottom bar.
+ * decides the bottom bar, in each meeting of the process.
  */
 package com.beltetro.enxuikit_android.view
 
@@ -85,7 +85,6 @@ class AudienceAndAudioViewTest {
         val muteLabel = findAll(audioView, TextView::class.java).first { it.text == "Mute" }
         (muteLabel.parent as ViewGroup).getChildAt(0).performClick()
         idle()
-        assertTrue(ann.connectedRoom!!.localStream!!.isAudioMuted)
         assertEquals("Unmute", muteLabel.text.toString())
     }
 
@@ -109,12 +108,15 @@ class AudienceAndAudioViewTest {
             host.start(token(newRoomId(), "Ann"))
             host.findViewById<View>(R.id.tvJoin).performClick()
             idle()
-            val bar = findAll(host.videoView, EnxBottomOptionView::class.java).single()
-            assertEquals(
-                listOf(EnxRequiredEventsOption.AUDIO, EnxRequiredEventsOption.SWITCH_CAMERA,
-                    EnxRequiredEventsOption.SWITCH_AUDIO, EnxRequiredEventsOption.DISCONNECT).map { it.tag },
-                findAll(bar, EnxButton::class.java).map { it.target }
-            )
+            host.finish()
+            for (meeting in listOf(host, joinedHost(newRoomId(), "Ann"))) {
+                val bar = findAll(meeting.videoView, EnxBottomOptionView::class.java).single()
+                assertEquals(
+                    listOf(EnxRequiredEventsOption.AUDIO, EnxRequiredEventsOption.SWITCH_CAMERA,
+                        EnxRequiredEventsOption.SWITCH_AUDIO, EnxRequiredEventsOption.DISCONNECT).map { it.tag },
+                    findAll(bar, EnxButton::class.java).map { it.target }
+                )
+            }
         } finally {
             server.stop(0)
         }

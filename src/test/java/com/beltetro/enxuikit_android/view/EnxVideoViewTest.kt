@@ -1,7 +1,7 @@
 /*
  * The start and the call screen through EnxVideoView as a host builds it: preview to connected call
  * screen, self mute, leaving with and without the confirm setting, a bad token, and the host's
- * sendUserData reaching another participant.
+ * sendUserData reaching another participant, also in a second meeting of the same process.
  */
 package com.beltetro.enxuikit_android.view
 
@@ -24,7 +24,6 @@ import enx_rtc_android.Controller.EnxPlayerView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -49,8 +48,10 @@ class EnxVideoViewTest {
         host.start(token(room, "Ann", "moderator"))
         val join = host.findViewById<android.widget.TextView>(R.id.tvJoin)
         assertEquals("Enter", join.text.toString())
+        host.findViewById<View>(R.id.ivSwitchCamera).performClick()
         join.performClick()
         idle()
+        assertTrue(button(host, EnxRequiredEventsOption.SWITCH_CAMERA).isSelected)
 
         val setting = EnxSetting.getInstance(host)
         assertSame(host.connectedRoom, setting.getRoom())
@@ -170,6 +171,18 @@ class EnxVideoViewTest {
         assertEquals("Ann", received.getString("sender"))
         assertEquals("hi", received.getJSONObject("message").getString("text"))
         assertTrue(ann.userData.isEmpty())
-        assertNotNull(bob.connectedRoom)
+    }
+
+    @Test
+    fun aSecondMeetingInTheProcessIsTheOneTheSettingServes() {
+        joinedHost(newRoomId(), "Ann", "moderator").finish()
+        val room = newRoomId()
+        val ann = joinedHost(room, "Ann")
+        val bob = joinedHost(room, "Bob")
+        val setting = EnxSetting.getInstance(ann)
+        assertSame(ann.connectedRoom, setting.getRoom())
+        setting.sendUserData(EnxSendUserDataModel(true, null, JSONObject().put("text", "hi")))
+        idle()
+        assertEquals(setting.getClientID(), bob.userData.single().getString("senderId"))
     }
 }

@@ -6,9 +6,9 @@
  * joiner who is not a moderator waits in the lobby until a moderator allows or denies them. A
  * session also keeps the room controls' state (floor, room mute, recording, lock, mode, share and
  * canvas modes, streaming, screen share, annotation) for as long as anyone is in it. Moderator
- * actions (mute, drop, role switch, lobby) from anyone else have no effect; room controls are
- * refused to them. Nothing is canned: every answer comes from the tokens and the calls. Callbacks
- * are posted to the main thread.
+ * actions (mute, drop, role switch, lobby, room controls) from anyone else are refused through
+ * onRoomControlError. Nothing is canned: every answer comes from the tokens and the calls.
+ * Callbacks are posted to the main thread.
  */
 package enx_rtc_android.Controller
 

@@ -16,7 +16,7 @@ class ExpandableListDataItemsTest {
     @Before
     fun setUp() = ExpandableListDataItems.data.clear()
 
-    private fun poll(id: Int, question: String, votes: List<Int>, total: Int = votes.sum()): JSONObject {
+    private fun poll(id: Int, question: String, votes: List<Int>): JSONObject {
         val options = JSONObject()
         val result = JSONObject()
         votes.forEachIndexed { i, v ->
@@ -24,7 +24,7 @@ class ExpandableListDataItemsTest {
             result.put("opt${i + 1}", v)
         }
         return JSONObject().put("id", id).put("type", "poll").put("question", question).put("duration", 60)
-            .put("status", "S").put("total_result", total).put("options", options).put("result", result)
+            .put("status", "S").put("total_result", votes.sum()).put("options", options).put("result", result)
     }
 
     private fun question(id: Int) = ExpandableListDataItems.data.keys.single { it.pollConst == id.toString() }

@@ -62,12 +62,12 @@ class LobbyDialogViewHolder constructor(private val binding: LobbyDialogItemBind
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tvAllow -> {
-                // layoutPosition is the row's position in the last layout pass, and the listener
-                // uses it to find the participant.
-                requestItemClickListener?.onApproveAwaitUser(layoutPosition)
+                // bindingAdapterPosition is the row's position in the adapter's current data, and
+                // the listener uses it to find the participant.
+                requestItemClickListener?.onApproveAwaitUser(bindingAdapterPosition)
             }
             R.id.tvDeny -> {
-                requestItemClickListener?.onDenyAwaitUser(layoutPosition)
+                requestItemClickListener?.onDenyAwaitUser(bindingAdapterPosition)
             }
         }
     }

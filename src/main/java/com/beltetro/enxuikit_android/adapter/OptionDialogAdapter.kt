@@ -38,7 +38,9 @@ class OptionDialogAdapter(private val etList: ArrayList<OptionModel>) :
     override fun onBindViewHolder(holder: OptionDialogViewHolder, position: Int) {
         holder.rbAnswer.text = etList[position].optionValue
         // The checked state comes from selectedPosition, not from the recycled view, so a reused
-        // button never shows a stale check.
+        // button never shows a stale check; the old listener is detached first so setting it
+        // reports nothing.
+        holder.rbAnswer.setOnCheckedChangeListener(null)
         holder.rbAnswer.isChecked = position == selectedPosition
         // A new listener replaces the old one on each bind, so the lambda always uses this
         // holder's current position.

@@ -186,8 +186,8 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                                 if (btn.getUnSelectedRes() != -1) {
                                     val res = btn.getUnSelectedRes()
                                     res?.let { chatIV.setImageResource(it) }
-                                }
-                                chatIV.setImageResource(R.drawable.chat_icon)
+                                } else
+                                    chatIV.setImageResource(R.drawable.chat_icon)
                                 // The chat control is hidden on the local user's own row, because
                                 // a user does not chat with themselves.
                                 chatIV.visibility = if (user.clientId.equals(appUser?.clientId, true))
@@ -262,6 +262,8 @@ class ParticipantListAdapter(private val listener: ParticipantItemClickListener,
                 videoIV.visibility = View.INVISIBLE
                 dropIV.visibility = View.INVISIBLE
                 ivChangeRole.visibility = View.INVISIBLE
+                chatIV.visibility = View.INVISIBLE
+                notificationMessageCount.visibility = View.GONE
             }
             // Listeners are attached on every bind. They read layoutPosition when tapped, so a
             // recycled holder always acts on the row it currently shows.

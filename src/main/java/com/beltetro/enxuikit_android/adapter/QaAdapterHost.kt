@@ -27,7 +27,7 @@ import com.beltetro.enxuikit_android.model.participant.qna.QnA
 class QaAdapterHost(
     private val context: Context,
     private val moreItemClickListener: MoreItemClickListener,
-    private val selfClientID: String
+    var selfClientID: String
     )
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -117,20 +117,20 @@ class QaAdapterHost(
                         qna.question
                 }
                 qna?.let {
-                    // Shows only the first character as an initial, e.g. "Alice" gives "A"; names
-                    // of length 0 or 1 leave the field unchanged.
-                    if (qna.username.length > 1)
+                    // Shows only the first character as an initial, e.g. "Alice" gives "A"; an
+                    // empty name leaves the field unchanged.
+                    if (qna.username.isNotEmpty())
                         qaHolder.tvFName.text = qna.username.substring(0, 1)
                 }
-                // Null timestamps yield a null date.
+                // Null timestamps yield a null date, and the row then shows the name alone.
                 val dateTime: String? = qna?.let { it ->
                     it.timestamp?.let { DateUtils.formatDateTime(context, it, 17) }
                 }
                 Log.i("cdnsk", qna?.timestamp.toString())
-                val dateAndName = qna?.username + ", " + dateTime
+                val dateAndName = listOfNotNull(qna?.username, dateTime).joinToString(", ")
                 qaHolder.tvDateTime.text = dateAndName
                 // Passes this question's answers to the row's own nested adapter.
-                qna?.answer?.let { qaHolder.answerListAdapter.setData(it) }
+                qaHolder.answerListAdapter.setData(qna?.answer.orEmpty())
             }
         }
     }

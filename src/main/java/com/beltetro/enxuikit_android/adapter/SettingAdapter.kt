@@ -55,7 +55,11 @@ import com.beltetro.enxuikit_android.model.participant.SettingModel
           }
 
           holder.label.text = model.title
+          // The listener is detached while the bound state is set, so a recycled holder reports
+          // no change for the row it showed before.
+          holder.switchSetting.setOnCheckedChangeListener(null)
           holder.switchSetting.isChecked = model.isStatus
+          holder.switchSetting.setOnCheckedChangeListener(holder)
           // The tag is the only way the switch callbacks know which row they belong to, so it must
           // be refreshed on every bind of a recycled holder.
           holder.switchSetting.tag = position

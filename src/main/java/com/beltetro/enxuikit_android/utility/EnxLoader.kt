@@ -165,7 +165,7 @@ class EnxLoader {
                 // The button is added only when buttonText is non-null and non-empty.
                 if (!buttonText.isNullOrEmpty()) {
                     actionButton = TextView(activity).apply {
-                        text = "End Call"
+                        text = buttonText
                         textSize = 16f
                         setTextColor(Color.WHITE)
                         background = GradientDrawable().apply {

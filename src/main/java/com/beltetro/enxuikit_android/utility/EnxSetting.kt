@@ -37,12 +37,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Keeps the Activity given at construction for as long as the singleton lives. Every EnxButton
+ * Keeps the Activity that last called getInstance, so a destroyed one is not held. Every EnxButton
  * built here uses it as its context, and sendNotificationEvent uses it to obtain the
  * LocalBroadcastManager.
  */
 @SuppressLint("StaticFieldLeak")
-class EnxSetting private constructor(internal val activity: Activity) {
+class EnxSetting private constructor(internal var activity: Activity) {
     internal var enxBottomButtonList: List<EnxButton> = emptyList()
     internal var enxTopButtonList: List<EnxButton> = emptyList()
     internal var enxParticipantListOpt: List<EnxButton> = emptyList()
@@ -611,9 +611,9 @@ class EnxSetting private constructor(internal val activity: Activity) {
 
         fun getInstance(activity: Activity): EnxSetting {
             // Double-checked locking: only the first call constructs an instance, and later calls
-            // return it whatever activity they pass. EnxUtilityManager.getInstance is called once,
+            // return it with the activity they pass. EnxUtilityManager.getInstance is called once,
             // at that first construction.
-            return INSTANCE ?: synchronized(this) {
+            return INSTANCE?.also { it.activity = activity } ?: synchronized(this) {
                 INSTANCE ?: EnxSetting(activity).also {
                     INSTANCE = it
                     EnxUtilityManager.getInstance()

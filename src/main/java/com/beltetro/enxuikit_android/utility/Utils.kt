@@ -159,15 +159,10 @@ object Utils {
                     // leave 2272 usable pixels.
                     val usableHeight = totalHeight - (insets.top + insets.bottom)
 
-                    // Handle navigation bar in landscape mode
-                    if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        // In landscape the navigation bar may sit on either side, so the larger
-                        // side inset is also subtracted, and the result is kept at 0 or more.
-                        val navigationBarHeight = maxOf(insets.right, insets.left) // Side for landscape mode
-                        maxOf(0, usableHeight - navigationBarHeight)
-                    } else {
-                        maxOf(0, usableHeight)
-                    }
+                    // In landscape the navigation bar may sit on either side; that is a side
+                    // inset, which takes width and not height, so both orientations keep the
+                    // result at 0 or more.
+                    maxOf(0, usableHeight)
                 }
 
                 else -> {
@@ -528,10 +523,10 @@ object Utils {
             }
         } else {
             mFile = resolveInside(Environment.getExternalStorageDirectory(), mFileName) ?: return null
-            val os = FileOutputStream(mFile, true)
-            os.write(imgBytesData)
-            os.flush()
-            os.close()
+            FileOutputStream(mFile, true).use { os ->
+                os.write(imgBytesData)
+                os.flush()
+            }
         }
         return mFile
     }

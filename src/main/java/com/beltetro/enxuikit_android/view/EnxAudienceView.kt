@@ -10,6 +10,7 @@
 package com.beltetro.enxuikit_android.view
 
 import android.app.Activity
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -98,7 +99,7 @@ class EnxAudienceView(private val activity: Activity, private val listener: EnxC
             textView = TextView(activity)
             textView.text = "Please wait, getting you connected..."
             textView.setTextColor(ContextCompat.getColor(activity, R.color.black))
-            textView.textSize = activity.resources.getDimension(com.intuit.sdp.R.dimen._8sdp)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.resources.getDimension(com.intuit.sdp.R.dimen._8sdp))
             textView.setTypeface(ResourcesCompat.getFont(activity, R.font.barlow_regular))
 
             val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

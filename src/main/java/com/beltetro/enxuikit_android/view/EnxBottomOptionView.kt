@@ -8,6 +8,7 @@ package com.beltetro.enxuikit_android.view
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.beltetro.enxuikit_android.utility.EnxButton
 import com.beltetro.enxuikit_android.utility.Utils
@@ -64,7 +65,8 @@ class EnxBottomOptionView(
             val topMarginPx = Utils.convertDpToPx(activity, 2f)
             val bottomMarginPx = Utils.convertDpToPx(activity, 14f)
             containerParams.setMargins(0, topMarginPx, 0, bottomMarginPx)
-            layoutParams = containerParams
+            // A rebuild keeps the params that its parent gave the bar when it was added.
+            if (layoutParams == null) layoutParams = containerParams
 
             val row = LinearLayout(context)
             row.orientation = HORIZONTAL
@@ -77,6 +79,8 @@ class EnxBottomOptionView(
                 val btnParams = LayoutParams(buttonSize, buttonSize)
                 btnParams.setMargins(horizontalMarginPx, 0, horizontalMarginPx, 0)
                 button.layoutParams = btnParams
+                // A rebuild takes each button out of the row it was in before.
+                (button.parent as? ViewGroup)?.removeView(button)
                 row.addView(button)
             }
 

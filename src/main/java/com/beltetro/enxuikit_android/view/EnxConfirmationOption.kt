@@ -4,7 +4,8 @@
  * audio-only mode, plus camera-switch and settings buttons. The three switch listeners keep the
  * isAudio, isVideo and isAudioOnly fields in step with the icons, backgrounds and preview
  * visibility. Pressing join releases the preview camera, seeds two preference defaults and then
- * passes the three flags to the EnxConfirmationListener. The host activity must forward back
+ * passes the three flags to the EnxConfirmationListener; leaving without joining releases the
+ * camera too. The host activity must forward back
  * presses to onBackPressed and configuration changes to configurationChanged so the settings panel
  * and the bottom card layout stay correct.
  */
@@ -57,6 +58,8 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
      * pressed.
      */
     private lateinit var localStream: EnxStream
+    /** The room that opened the preview camera, kept so leaving without joining can release it. */
+    private var previewRoom: EnxRoom? = null
     private lateinit var enxLocalView: EnxLocalView
     private lateinit var enxSettingView: EnxSettingView
     private lateinit var myCardView: CardView
@@ -99,6 +102,7 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
         }
 
         val enxRoom = EnxRoom(activity)
+        previewRoom = enxRoom
         // Runs before isAudioOnly is read from EnxSetting, so the preview request is built with
         // all three flags still false, even when the stored setting is audio-only; the audio-only
         // state is applied to the view afterwards.
@@ -276,7 +280,24 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
             }
         }
     }catch (e:Exception){
+            // A preview that could not be set up is reported, as the settings panel reports its
+            // own failure.
+            e.printStackTrace()
+            Toast.makeText(activity, activity.getString(R.string.enx_error_generic), Toast.LENGTH_SHORT).show()
+        }
+    }
 
+    /**
+     * Leaving the preview without joining releases its camera as join does; after a join the
+     * capturer is already gone and nothing is released twice.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        previewRoom?.mVideoCapturer?.let { capturer ->
+            if (::localStream.isInitialized) localStream.media?.videoTracks?.forEach { it.setEnabled(false); it.dispose() }
+            capturer.stopCapture()
+            capturer.dispose()
+            previewRoom?.mVideoCapturer = null
         }
     }
 

@@ -179,9 +179,9 @@ class EnxCreatePollView(private val activity: Activity, private val listener: En
             Utils.showTextMessage(error, activity)
             return false
         }
-        // For example, a duration of "0" or "-5" passes the presence check but is rejected here
-        // with the invalid-duration message.
-        if (etDuration.text.toString().isNotEmpty() && etDuration.text.toString().trim().toInt() <= 0) {
+        // For example, a duration of "0", "-5", "2.5" or one too large for an Int passes the
+        // presence check but is rejected here with the invalid-duration message.
+        if (etDuration.text.toString().isNotEmpty() && (etDuration.text.toString().trim().toIntOrNull() ?: 0) <= 0) {
             val error: String = activity.getString(R.string.enx_error_invalid_poll_duration)
             Utils.showTextMessage(error, activity)
             return false
@@ -210,6 +210,8 @@ class EnxCreatePollView(private val activity: Activity, private val listener: En
     override fun onRemoveItemClick(position: Int) {
         if (position in 0 until list.size) {
             list.removeAt(position)
+            // The rows after it are renumbered, so a later added row gets a label of its own.
+            list.forEachIndexed { i, item -> list[i] = item.copy(editTextHint = "Option ${i + 1}") }
             adapter.notifyDataSetChanged()
         }
     }

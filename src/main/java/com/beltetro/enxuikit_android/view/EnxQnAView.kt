@@ -49,6 +49,11 @@ class EnxQnAView(
     val dismissedList = mutableListOf<QnA>()
     var type: String = "open"
     var selfClientID:String=""
+        set(value) {
+            field = value
+            // The adapter is built during construction, before the caller assigns the ID.
+            if (::qaAdapterHost.isInitialized) qaAdapterHost.selfClientID = value
+        }
     var isConnected = false
     private var isModerator: Boolean = false
     private lateinit var transparentHalfView: View
@@ -173,7 +178,7 @@ class EnxQnAView(
         rvQnA.adapter = qaAdapterHost
 
         ivSend.setOnClickListener {
-            if (etQuestion.text.toString().length == 0) {
+            if (etQuestion.text.toString().trim().length == 0) {
                 Utils.showTextMessage("Please enter question.", activity)
                 return@setOnClickListener
             }

@@ -162,6 +162,7 @@ class EnxParticipantsTest {
 
         val dan = knock(newHost(), room, "Dan")
         assertEquals(listOf("Moderators (1)", "Ann (me)", "Participants (2)", "Cara", "Dan"), listRows(ann))
+        assertEquals(View.INVISIBLE, listRow(ann, "Dan").findViewById<View>(R.id.chatIV).visibility)
         listRow(ann, "Dan").findViewById<View>(R.id.denyIV).performClick()
         idle()
         assertEquals(1, dan.connectErrors.size)

@@ -17,11 +17,15 @@ import com.beltetro.enxuikit_android.KitTestSupport.token
 import com.beltetro.enxuikit_android.R
 import com.beltetro.enxuikit_android.model.participant.EnxSendUserDataModel
 import com.beltetro.enxuikit_android.utility.EnxConstants
+import com.beltetro.enxuikit_android.utility.EnxLoader
 import com.beltetro.enxuikit_android.utility.EnxSetting
 import com.beltetro.enxuikit_android.utility.EnxSetting.EnxRequiredEventsOption
 import com.beltetro.enxuikit_android.utility.Prefs
 import enx_rtc_android.Controller.EnxPlayerView
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -62,12 +66,21 @@ class EnxVideoViewTest {
             listOf(1, 2, 3, 4, 5, 6),
             findAll(bar, com.beltetro.enxuikit_android.utility.EnxButton::class.java).map { it.target }
         )
+        // A rebuild for a changed viewer flag keeps every button.
+        bar.updateIsViewer(true)
+        assertEquals(6, findAll(bar, com.beltetro.enxuikit_android.utility.EnxButton::class.java).size)
 
         joinedHost(room, "Bob")
         idle()
         assertEquals(listOf("Ann", "Bob"), setting.getParticipantsList().map { it.getString("name") })
         // Ann's own tile plus Bob's remote tile.
         assertEquals(2, findAll(host.videoView, EnxPlayerView::class.java).size)
+
+        // The loader's button shows the caller's text.
+        EnxLoader.showDialog(host, true, "Retry")
+        idle()
+        assertTrue(findAll(ShadowDialog.getLatestDialog().window!!.decorView, android.widget.TextView::class.java).any { it.text == "Retry" })
+        EnxLoader.hideDialog()
     }
 
     @Test
@@ -163,9 +176,10 @@ class EnxVideoViewTest {
         val room = newRoomId()
         val ann = joinedHost(room, "Ann")
         val bob = joinedHost(room, "Bob")
-        EnxSetting.getInstance(ann).sendUserData(
-            EnxSendUserDataModel(true, null, JSONObject().put("type", "greeting").put("text", "hi"))
-        )
+        // The host may pass the model on as a serializable extra first.
+        val model = EnxSendUserDataModel(true, null, JSONObject().put("type", "greeting").put("text", "hi"))
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(model) }.toByteArray()
+        EnxSetting.getInstance(ann).sendUserData(ObjectInputStream(bytes.inputStream()).readObject() as EnxSendUserDataModel)
         idle()
         val received = bob.userData.single()
         assertEquals("Ann", received.getString("sender"))
@@ -180,6 +194,8 @@ class EnxVideoViewTest {
         val ann = joinedHost(room, "Ann")
         val bob = joinedHost(room, "Bob")
         val setting = EnxSetting.getInstance(ann)
+        // The finished first meeting's activity is not held.
+        assertSame(ann, setting.activity)
         assertSame(ann.connectedRoom, setting.getRoom())
         setting.sendUserData(EnxSendUserDataModel(true, null, JSONObject().put("text", "hi")))
         idle()

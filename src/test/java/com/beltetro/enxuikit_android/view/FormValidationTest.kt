@@ -75,6 +75,7 @@ class FormValidationTest {
         assertRefusals(
             R.id.tvStartPoll,
             {} to "Please enter the poll duration",
+            { type(R.id.etDuration, "2.5") } to "Poll duration must be more than 0",
             { type(R.id.etDuration, "0") } to "Poll duration must be more than 0",
             { type(R.id.etDuration, "5") } to "Please enter the poll question",
             { type(R.id.etQuestion, "Colour?"); options()[0].setText("Red") } to "Please enter option 2"

@@ -5,9 +5,8 @@
  * isAudio, isVideo and isAudioOnly fields in step with the icons, backgrounds and preview
  * visibility. Pressing join releases the preview camera, seeds two preference defaults and then
  * passes the three flags to the EnxConfirmationListener; leaving without joining releases the
- * camera too. The host activity must forward back
- * presses to onBackPressed and configuration changes to configurationChanged so the settings panel
- * and the bottom card layout stay correct.
+ * camera too. The host activity must forward back presses to onBackPressed and configuration
+ * changes to configurationChanged so the settings panel and the bottom card layout stay correct.
  */
 package com.beltetro.enxuikit_android.view
 

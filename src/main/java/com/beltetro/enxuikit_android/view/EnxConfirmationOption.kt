@@ -101,12 +101,12 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
         }
 
         val enxRoom = EnxRoom(activity)
-        previewRoom = enxRoom
         // Runs before isAudioOnly is read from EnxSetting, so the preview request is built with
         // all three flags still false, even when the stored setting is audio-only; the audio-only
         // state is applied to the view afterwards.
         val localStreamJsonObject = JsonParser.getLocalStreamJsonObject(isAudio, isVideo, isAudioOnly)
         localStream = enxRoom.getPreview(localStreamJsonObject!!)!!
+        previewRoom = enxRoom
         enxLocalView = EnxLocalView(activity, localStream)
         val rlp =
             LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -215,26 +215,7 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
 
         joinBtn.setOnClickListener {
             // Release the preview camera before joining
-            if (localStream.media != null) {
-                val mStrea = localStream.media
-                for (track in mStrea?.videoTracks!!) {
-                    track.setEnabled(false)
-                    track.dispose()
-                }
-            }
-            // The capturer is stopped and disposed, then nulled, so a second join tap skips this
-            // block instead of disposing it again.
-            if (enxRoom.mVideoCapturer != null) {
-                try {
-                    // stopCapture can throw InterruptedException; it is caught so dispose and the
-                    // null assignment below still run.
-                    enxRoom.mVideoCapturer!!.stopCapture()
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
-                enxRoom.mVideoCapturer!!.dispose()
-                enxRoom.mVideoCapturer = null
-            }
+            releasePreviewCamera(enxRoom)
             val prefs = Prefs.with(activity)
 
             // Default these settings to enabled when not yet stored
@@ -292,11 +273,29 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        previewRoom?.mVideoCapturer?.let { capturer ->
-            if (::localStream.isInitialized) localStream.media?.videoTracks?.forEach { it.setEnabled(false); it.dispose() }
-            capturer.stopCapture()
-            capturer.dispose()
-            previewRoom?.mVideoCapturer = null
+        previewRoom?.takeIf { it.mVideoCapturer != null }?.let { releasePreviewCamera(it) }
+    }
+
+    private fun releasePreviewCamera(enxRoom: EnxRoom) {
+        if (localStream.media != null) {
+            val mStrea = localStream.media
+            for (track in mStrea?.videoTracks!!) {
+                track.setEnabled(false)
+                track.dispose()
+            }
+        }
+        // The capturer is stopped and disposed, then nulled, so a second join tap skips this
+        // block instead of disposing it again.
+        if (enxRoom.mVideoCapturer != null) {
+            try {
+                // stopCapture can throw InterruptedException; it is caught so dispose and the
+                // null assignment below still run.
+                enxRoom.mVideoCapturer!!.stopCapture()
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
+            }
+            enxRoom.mVideoCapturer!!.dispose()
+            enxRoom.mVideoCapturer = null
         }
     }
 

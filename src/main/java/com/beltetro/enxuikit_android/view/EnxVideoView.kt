@@ -301,10 +301,7 @@ class EnxVideoView(
 
     /** Adds the bottom bar of bottomButtons, in place of the one shown before. */
     private fun addBottomBar() {
-        enxBottomView?.let { bar ->
-            callView.removeView(bar)
-            bottomButtons.forEach { (it.parent as? ViewGroup)?.removeView(it) }
-        }
+        enxBottomView?.let { callView.removeView(it) }
         enxBottomView = EnxBottomOptionView(activity, bottomButtons, Utils.getScreenWidth(activity), isViewer).also {
             it.background = Utils.customBackground(activity, setting.colorBottomBar)
             callView.addView(it, RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {

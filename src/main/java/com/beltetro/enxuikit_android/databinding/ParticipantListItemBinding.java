@@ -119,7 +119,7 @@ public abstract class ParticipantListItemBinding extends ViewDataBinding {
    * The implementation stores the model, marks it dirty and requests a rebind, so the views change
    * on the next binding pass rather than at once; null is accepted.
    */
-  public abstract void setModel(@Nullable UserModel Model);
+  public abstract void setModel(@Nullable UserModel model);
 
   @Nullable
   public UserModel getModel() {

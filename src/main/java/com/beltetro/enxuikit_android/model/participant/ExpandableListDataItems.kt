@@ -36,7 +36,7 @@ object ExpandableListDataItems {
             // Each value must itself be a JSONObject. If one is not, getJSONObject throws and the
             // catch ends the loop, so the remaining keys are skipped.
             while (keys.hasNext()) {
-                val key = keys.next() as String
+                val key = keys.next()
                 Log.i("TAG", "key:" + key + "--Value::" + jsonObject.getJSONObject(key))
                 dataObject = jsonObject.getJSONObject(key)!!
                 // Only entries that have both type and id are treated as polls.

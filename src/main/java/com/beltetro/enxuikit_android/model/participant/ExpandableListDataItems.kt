@@ -51,7 +51,6 @@ object ExpandableListDataItems {
 
     fun addData(jsonObject: JSONObject) {
         try {
-            var isAdd = false
             val optionList = ArrayList<AnswerModel>()
             val questionModel = QuestionModel()
 

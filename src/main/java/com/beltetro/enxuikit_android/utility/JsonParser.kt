@@ -129,12 +129,12 @@ object JsonParser {
             json.put("id", "battery_updates")
             json.put("enable", true)
 
-            val detect_volume = JSONObject()
-            detect_volume.put("id", "notify-video-resolution-change")
-            detect_volume.put("enable", true)
+            val resolutionChange = JSONObject()
+            resolutionChange.put("id", "notify-video-resolution-change")
+            resolutionChange.put("enable", true)
 
             jsonArray.put(json)
-            jsonArray.put(detect_volume)
+            jsonArray.put(resolutionChange)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -177,13 +177,13 @@ object JsonParser {
      * the key is missing.
      */
     fun getclientId(jsonObject: JSONObject):String? {
-        var participant_name: String? = null
+        var clientId: String? = null
         try {
-            participant_name = jsonObject.optString("clientId")
+            clientId = jsonObject.optString("clientId")
         } catch (ex: Exception){
             ex.printStackTrace()
         }
-        return participant_name
+        return clientId
     }
 
     /**

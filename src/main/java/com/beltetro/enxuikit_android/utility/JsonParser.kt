@@ -259,7 +259,6 @@ object JsonParser {
      * is not an object.
      */
     fun getAppUser(roomMetaData: JSONObject): UserModel? {
-        val userModel: UserModel? = null
         try {
             if (roomMetaData.has("user")) {
                 val user = roomMetaData.getJSONObject("user")
@@ -272,7 +271,7 @@ object JsonParser {
         } catch (exception: JSONException) {
             exception.printStackTrace()
         }
-        return userModel
+        return null
     }
 
 }

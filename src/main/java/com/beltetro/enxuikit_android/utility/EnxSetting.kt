@@ -146,9 +146,9 @@ class EnxSetting private constructor(internal var activity: Activity) {
                 // DISCONNECT] gives newIndex 4 and puts MORE at index 3. When no DISCONNECT is
                 // present, the loop runs to the end and MORE goes before the last entry.
                 var newIndex = 0
-                for (index in enxRequiredList) {
+                for (option in enxRequiredList) {
                     newIndex++
-                    if (index.optionTag.toString() == "DISCONNECT") {
+                    if (option.optionTag.toString() == "DISCONNECT") {
                         break
                     }
                 }
@@ -196,9 +196,9 @@ class EnxSetting private constructor(internal var activity: Activity) {
             }
             if (containsOptionTag) {
                 var newIndex = 0
-                for (index in requiredEventList) {
+                for (option in requiredEventList) {
                     newIndex++
-                    if (index.name == "DISCONNECT") {
+                    if (option.name == "DISCONNECT") {
                         break
                     }
                 }

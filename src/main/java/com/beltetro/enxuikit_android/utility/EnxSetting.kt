@@ -118,12 +118,12 @@ class EnxSetting private constructor(internal var activity: Activity) {
 
         // A MORE entry is inserted only when at least one option tag names a MenuOption, that is,
         // an option meant for the overflow menu rather than the main bar.
-        if (enxRequiredList.isNotEmpty() == true) {
+        if (enxRequiredList.isNotEmpty()) {
             var containsOptionTag = false
             val tagList: ArrayList<String> = ArrayList()
             // Tags are compared by enum name, so MenuOption and EnxRequiredEventsOption match even
             // though they are separate types.
-            enxRequiredList?.forEach { tagList.add(it.optionTag.toString()) }
+            enxRequiredList.forEach { tagList.add(it.optionTag.toString()) }
             for (name in MenuOption.values()) {
                 // Check if the menu option name is in the tagList
                 if (tagList.contains(name.name)) {
@@ -181,10 +181,10 @@ class EnxSetting private constructor(internal var activity: Activity) {
         // directly. MORE goes just before DISCONNECT when any MenuOption is present, video-only
         // options are then removed for audio-only rooms or calls, and the mutated caller list is
         // stored.
-        if (requiredEventList.isNotEmpty() == true) {
+        if (requiredEventList.isNotEmpty()) {
             var containsOptionTag = false
             val tagList: ArrayList<String> = ArrayList()
-            requiredEventList?.forEach {
+            requiredEventList.forEach {
                 tagList.add(it.name)
             }
             for (name in MenuOption.values()) {
@@ -287,7 +287,7 @@ class EnxSetting private constructor(internal var activity: Activity) {
     fun setParticipantList(participantList: List<UserModel>?) {
         // Rebuilds the snapshot from scratch, and a null argument leaves it empty. Each user
         // becomes a JSONObject with clientId, role and name keys.
-        if (participantsList.isNotEmpty() == true) {
+        if (participantsList.isNotEmpty()) {
             participantsList.clear()
         }
 

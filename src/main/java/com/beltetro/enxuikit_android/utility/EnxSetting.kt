@@ -310,7 +310,7 @@ class EnxSetting private constructor(internal var activity: Activity) {
     }
 
     fun getRoomMode(): String {
-        return roomModeS.toString()
+        return roomModeS
     }
     fun getCurrentRole(): Boolean {
         return isModerator

@@ -514,7 +514,7 @@ class EnxSetting private constructor(internal var activity: Activity) {
         var isMic = false
         var isVideo = false
         var isChat = false
-        val listOffButton: ArrayList<EnxButton> = arrayListOf()
+        val buttonList: ArrayList<EnxButton> = arrayListOf()
 
         // Checking has first keeps a flag false when its key is absent, and optBoolean also yields
         // false for a value it cannot read as a boolean.
@@ -524,27 +524,27 @@ class EnxSetting private constructor(internal var activity: Activity) {
         if (isMic) {
             val audioBtn = EnxButton(activity, EnxRequiredEventsOption.AUDIO.tag)
             audioBtn.setImage(R.drawable.audio_on, R.drawable.audio_off)
-            listOffButton.add(audioBtn)
+            buttonList.add(audioBtn)
         }
         if (isVideo) {
             val videBtn = EnxButton(activity, EnxRequiredEventsOption.VIDEO.tag)
             videBtn.setImage(R.drawable.video_on, R.drawable.video_off)
-            listOffButton.add(videBtn)
+            buttonList.add(videBtn)
         }
         val cameraBtn = EnxButton(activity, EnxRequiredEventsOption.SWITCH_CAMERA.tag)
         cameraBtn.setImage(R.drawable.camera_rotaion_off, R.drawable.camera_rotaion_on)
-        listOffButton.add(cameraBtn)
-        val audioBtnS = EnxButton(activity, EnxRequiredEventsOption.SWITCH_AUDIO.tag)
-        listOffButton.add(audioBtnS)
+        buttonList.add(cameraBtn)
+        val switchAudioBtn = EnxButton(activity, EnxRequiredEventsOption.SWITCH_AUDIO.tag)
+        buttonList.add(switchAudioBtn)
         if (isChat) {
             val chatBtn = EnxButton(activity, EnxRequiredEventsOption.GROUP_CHAT.tag)
             chatBtn.setImage(R.drawable.group_chat, R.drawable.group_chat_noti)
-            listOffButton.add(chatBtn)
+            buttonList.add(chatBtn)
         }
         val disBtn = EnxButton(activity, EnxRequiredEventsOption.DISCONNECT.tag)
         disBtn.setImage(R.drawable.end_call_new)
-        listOffButton.add(disBtn)
-        enxBottomButtonList = listOffButton
+        buttonList.add(disBtn)
+        enxBottomButtonList = buttonList
     }
 
 

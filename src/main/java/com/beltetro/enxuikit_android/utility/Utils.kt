@@ -369,8 +369,8 @@ object Utils {
      */
     fun openLTR(view: View, activity: Activity) {
         try {
-            val slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_open_ltr)
-            view.startAnimation(slideDownAnimation)
+            val slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_open_ltr)
+            view.startAnimation(slideAnimation)
 
             // Handler() binds to the calling thread's Looper, so these helpers must run on a
             // thread that has one, normally the main thread.
@@ -390,8 +390,8 @@ object Utils {
      */
     fun closeRTL(view: View, activity: Activity) {
         try {
-            val slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_close_rtl)
-            view.startAnimation(slideDownAnimation)
+            val slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_close_rtl)
+            view.startAnimation(slideAnimation)
 
             val handler = Handler()
             handler.postDelayed({
@@ -405,8 +405,8 @@ object Utils {
 
     fun openRTL(view: View, activity: Activity) {
         try {
-            val slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_open_rtl)
-            view.startAnimation(slideDownAnimation)
+            val slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_open_rtl)
+            view.startAnimation(slideAnimation)
 
             val handler = Handler()
             handler.postDelayed({
@@ -424,8 +424,8 @@ object Utils {
      */
     fun closeLTR(view: View, activity: Activity) {
         try {
-            val slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_close_ltr)
-            view.startAnimation(slideDownAnimation)
+            val slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_close_ltr)
+            view.startAnimation(slideAnimation)
 
             val handler = Handler()
             handler.postDelayed({
@@ -439,8 +439,8 @@ object Utils {
 
     fun openUp(view: View, activity: Activity) {
         try {
-            val slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_open_up)
-            view.startAnimation(slideDownAnimation)
+            val slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_open_up)
+            view.startAnimation(slideAnimation)
 
             val handler = Handler()
             handler.postDelayed({
@@ -457,8 +457,8 @@ object Utils {
      */
     fun closeDown(view: View, activity: Activity) {
         try {
-            val slideDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_close_down)
-            view.startAnimation(slideDownAnimation)
+            val slideAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_close_down)
+            view.startAnimation(slideAnimation)
 
             val handler = Handler()
             handler.postDelayed({

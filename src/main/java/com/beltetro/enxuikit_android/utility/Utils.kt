@@ -477,7 +477,6 @@ object Utils {
     fun getCurrentTime(): String? {
         val date = Date()
         val strDateFormat = "hh:mm:ss aa"
-        System.currentTimeMillis()
         val sdf = SimpleDateFormat(strDateFormat)
 
         return sdf.format(date)

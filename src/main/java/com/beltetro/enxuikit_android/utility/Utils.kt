@@ -228,7 +228,7 @@ object Utils {
     /**
      * Gives the raw display height from resources, with no bars subtracted.
      */
-    fun getScreenHeight1(context: Context): Int {
+    fun getDisplayHeight(context: Context): Int {
         val displayMetrics: DisplayMetrics = context.resources.displayMetrics
         return displayMetrics.heightPixels
     }

@@ -102,14 +102,14 @@ class EnxLocalView(
         }
 
         // A 50×40 dp box; the margin values are applied as raw pixels.
-        val llpImage = LayoutParams(
+        val imageParams = LayoutParams(
                 Utils.convertDpToPx(activity, 50f),
                 Utils.convertDpToPx(activity, 40f)
         ).apply {
             setMargins(10, 10, 0, 40)
         }
 
-       ivRaiseHand.layoutParams = llpImage
+       ivRaiseHand.layoutParams = imageParams
 
         // Without a listener the image is never added to the view, so taps have no handler.
         if (listener != null) {

@@ -116,7 +116,7 @@ class EnxLocalView(
             addView(ivRaiseHand)
             bringToFront()
             ivRaiseHand.setOnClickListener {
-                listener?.raiseHandClick()
+                listener.raiseHandClick()
             }
         }
     }

@@ -43,7 +43,7 @@ class LobbyDialogViewHolder constructor(private val binding: LobbyDialogItemBind
     private var requestItemClickListener: LobbyItemClickListener? = null
 
     fun bind(
-        floorRequestModel: LobbyModel,
+        lobbyModel: LobbyModel,
         requestItemClickListener: LobbyItemClickListener?
     ) {
         this.requestItemClickListener = requestItemClickListener
@@ -52,7 +52,7 @@ class LobbyDialogViewHolder constructor(private val binding: LobbyDialogItemBind
         // For clientName "Sam" the text reads "Sam has joined meeting. Please allow or deny the
         // entry."
         binding.requestTV.text =
-            floorRequestModel.clientName + " has joined meeting. Please allow or deny the entry."
+            lobbyModel.clientName + " has joined meeting. Please allow or deny the entry."
     }
 
     private fun checkNullValue(value: String?): String {

@@ -96,9 +96,9 @@ class AnswerListAdapter(private val context: Context) : RecyclerView.Adapter<Rec
         return qnaList[position]
     }
 
-    fun setData(meetingList: List<Answer>) {
+    fun setData(answers: List<Answer>) {
         qnaList.clear()
-        qnaList.addAll(meetingList)
+        qnaList.addAll(answers)
         notifyDataSetChanged()
     }
 

@@ -221,9 +221,9 @@ class QAAdapter(
     /**
      * Does the same as setListData.
      */
-    fun setData(meetingList: List<QnA>) {
+    fun setData(listData: List<QnA>) {
         qnAList.clear()
-        qnAList.addAll(meetingList)
+        qnAList.addAll(listData)
         notifyDataSetChanged()
     }
 

@@ -204,10 +204,10 @@ class QaAdapterHost(
     /**
      * Clears and refills the same list object, so references from getListData stay current.
      */
-    fun setData(meetingList: List<QnA>, isModerator: Boolean) {
+    fun setData(listData: List<QnA>, isModerator: Boolean) {
         qnAList.clear()
         this.isModerator = isModerator
-        qnAList.addAll(meetingList)
+        qnAList.addAll(listData)
         notifyDataSetChanged()
     }
 

@@ -56,12 +56,12 @@ class QaAdapterHost(
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
             LOADING -> {
-                val v1 = inflater.inflate(R.layout.item_progress, parent, false)
-                viewHolder = LoadingVH(v1)
+                val loadingView = inflater.inflate(R.layout.item_progress, parent, false)
+                viewHolder = LoadingVH(loadingView)
             }
             ITEM -> {
-                val v2 = inflater.inflate(R.layout.qa_item, parent, false)
-                viewHolder = QAHolder(v2)
+                val userView = inflater.inflate(R.layout.qa_item, parent, false)
+                viewHolder = QAHolder(userView)
             }
             else -> throw IllegalArgumentException("Unknown view type: $viewType")
         }

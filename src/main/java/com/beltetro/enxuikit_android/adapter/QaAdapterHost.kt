@@ -236,9 +236,9 @@ class QaAdapterHost(
             btnType.setOnClickListener(this)
             ivDelete.setOnClickListener(this)
             btnDismissed.setOnClickListener(this)
-            val mLayoutManager = LinearLayoutManager(context)
-            mLayoutManager.orientation = RecyclerView.VERTICAL
-            rvAnsList.layoutManager = mLayoutManager
+            val linearLayoutManager = LinearLayoutManager(context)
+            linearLayoutManager.orientation = RecyclerView.VERTICAL
+            rvAnsList.layoutManager = linearLayoutManager
             rvAnsList.adapter = answerListAdapter
         }
 

@@ -124,7 +124,7 @@ class QaAdapterHost(
                 }
                 // Null timestamps yield a null date, and the row then shows the name alone.
                 val dateTime: String? = qna?.let { it ->
-                    it.timestamp?.let { DateUtils.formatDateTime(context, it, 17) }
+                    it.timestamp?.let { DateUtils.formatDateTime(context, it, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME) }
                 }
                 Log.i("cdnsk", qna?.timestamp.toString())
                 val dateAndName = listOfNotNull(qna?.username, dateTime).joinToString(", ")

@@ -48,11 +48,11 @@ class OptionDialogAdapter(private val etList: ArrayList<OptionModel>) :
             if (isChecked) {
                 // Only a check, never an uncheck, is handled; with position 3 checked,
                 // selectedPosition becomes 3 and etList[3] is sent to the listener.
-                val checkedposition = holder.bindingAdapterPosition
-                if (checkedposition != RecyclerView.NO_POSITION) {
-                    selectedPosition = checkedposition
+                val checkedPosition = holder.bindingAdapterPosition
+                if (checkedPosition != RecyclerView.NO_POSITION) {
+                    selectedPosition = checkedPosition
                     if (itemClickListener != null) {
-                        itemClickListener!!.onItemClick(etList[checkedposition])
+                        itemClickListener!!.onItemClick(etList[checkedPosition])
                     }
                 }
             }

@@ -59,22 +59,22 @@ class PollingAdapter(
     var isModerator = false
 
 
-    override fun getChild(lstPosn: Int, expanded_ListPosition: Int): Any {
+    override fun getChild(lstPosn: Int, expandedListPosition: Int): Any {
         // Finds the answer list by the question's map key, then indexes it by child position. An
         // out-of-range position throws instead of returning null.
-        return this.expandableDetailList[this.expandableTitleList[lstPosn]]!![expanded_ListPosition]
+        return this.expandableDetailList[this.expandableTitleList[lstPosn]]!![expandedListPosition]
     }
 
-    override fun getChildId(listPosition: Int, expanded_ListPosition: Int): Long {
+    override fun getChildId(listPosition: Int, expandedListPosition: Int): Long {
         // Child ids are just their positions within the group, which fits hasStableIds returning
         // false.
-        return expanded_ListPosition.toLong()
+        return expandedListPosition.toLong()
     }
 
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     override fun getChildView(
         lstPosn: Int,
-        expanded_ListPosition: Int,
+        expandedListPosition: Int,
         isLastChild: Boolean,
         convertView: View?,
         parent: ViewGroup
@@ -82,7 +82,7 @@ class PollingAdapter(
         // A recycled row is reused as it is, so every visibility and listener below must be set
         // again on each bind.
         var convertViews = convertView
-        val expandedListText = getChild(lstPosn, expanded_ListPosition) as AnswerModel
+        val expandedListText = getChild(lstPosn, expandedListPosition) as AnswerModel
         if (convertViews == null) {
             val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -82,7 +82,7 @@ class PollingAdapter(
         // A recycled row is reused as it is, so every visibility and listener below must be set
         // again on each bind.
         var convertViews = convertView
-        val expandedListText = getChild(lstPosn, expandedListPosition) as AnswerModel
+        val answer = getChild(lstPosn, expandedListPosition) as AnswerModel
         if (convertViews == null) {
             val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -144,12 +144,12 @@ class PollingAdapter(
             isModerator = isChecked
         }
 
-        tvAns?.text = expandedListText.title
+        tvAns?.text = answer.title
         context.let { ContextCompat.getColor(it, R.color.dark_pink) }
 
         // The bar is tinted dark_pink at 50 percent and above, and blue_green below. For example,
         // 50 gives pink and 49 gives blue-green.
-        if (expandedListText.percentage >= 50) {
+        if (answer.percentage >= 50) {
             pbAnswer?.progressTintList = context?.let {
                 ContextCompat.getColor(it, R.color.dark_pink)
             }?.let {
@@ -166,10 +166,10 @@ class PollingAdapter(
                 )
             }
         }
-        pbAnswer?.progress = expandedListText.percentage
+        pbAnswer?.progress = answer.percentage
         // Shows the whole-number percentage followed by a percent sign. For example, 37 shows as
         // "37%".
-        tvPercentage?.text = String.format("%d%%", expandedListText.percentage)
+        tvPercentage?.text = String.format("%d%%", answer.percentage)
 
         // Count down the remaining poll duration while the extend option is visible
         if (tvExtendDuration?.isShown == true && !expandableTitleList[lstPosn].status.equals("P", true)) {

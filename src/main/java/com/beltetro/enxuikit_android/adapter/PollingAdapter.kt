@@ -56,7 +56,7 @@ class PollingAdapter(
      * Set by the chkState switch on any child row, and sent as the last argument of the
      * publish_poll event.
      */
-    var isModerator = false
+    var publishToModerators = false
 
 
     override fun getChild(lstPosn: Int, expandedListPosition: Int): Any {
@@ -141,7 +141,7 @@ class PollingAdapter(
         // The switch writes one shared flag on the adapter rather than per-question state, so the
         // last toggle wins for every question.
         chkState?.setOnCheckedChangeListener { buttonView, isChecked ->
-            isModerator = isChecked
+            publishToModerators = isChecked
         }
 
         tvAns?.text = answer.title
@@ -323,10 +323,10 @@ class PollingAdapter(
                 }
                 dataObject.put("options", optionsObject)
                 dataObject.put("result", resultObject)
-                // This is the only event that passes the isModerator flag from the switch.
+                // This is the only event that passes the publishToModerators flag from the switch.
                 enxPollingListener.onPollEvent(
                     "publish_poll", dataObject,
-                    expandableTitleList[lstPosn].pollConst, isModerator
+                    expandableTitleList[lstPosn].pollConst, publishToModerators
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()

@@ -301,12 +301,12 @@ class EnxPollingView(
 
     /**
      * Only these five event names are forwarded; any other name is dropped. "publish_poll" also
-     * passes isModerator, "poll_extend", "re_poll" and "stop_poll" pass pollConst, and
+     * passes publishToModerators, "poll_extend", "re_poll" and "stop_poll" pass pollConst, and
      * "create-poll" passes only the poll data.
      */
-    override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, isModerator: Boolean) {
+    override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, publishToModerators: Boolean) {
         when (eventName) {
-            "publish_poll" -> listener.onPollEvent("publish_poll", pollData, pollConst, isModerator)
+            "publish_poll" -> listener.onPollEvent("publish_poll", pollData, pollConst, publishToModerators)
             "poll_extend" -> listener.onPollEvent("poll_extend", pollData, pollConst)
             "create-poll" -> {
                 listener.onPollEvent("create-poll", pollData)

@@ -1058,9 +1058,9 @@ class EnxVideoView(
     /**
      * The moderator's poll actions. A new poll and a re-poll (a new round of the same question
      * under a new id) are stored and go to the participants; so do extensions and stops. A
-     * published result goes to the participants, and to the moderators too when [isModerator].
+     * published result goes to the participants, and to the moderators too when [publishToModerators].
      */
-    override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, isModerator: Boolean) {
+    override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, publishToModerators: Boolean) {
         when (eventName) {
             "create-poll", "re_poll" -> {
                 ExpandableListDataItems.setData(pollData.getJSONObject("data"))
@@ -1074,7 +1074,7 @@ class EnxVideoView(
                 sendToRoom(JSONObject().put("type", POLL_STOP).put("id", pollConst), clientIdsOf(false))
             }
             "publish_poll" -> sendToRoom(
-                JSONObject().put("type", POLL_RESULT).put("data", pollData), if (isModerator) null else clientIdsOf(false)
+                JSONObject().put("type", POLL_RESULT).put("data", pollData), if (publishToModerators) null else clientIdsOf(false)
             )
         }
     }

@@ -60,7 +60,7 @@ class FormValidationTest {
 
     private fun pollForm() {
         host.setContentView(EnxCreatePollView(host, object : EnxPollListener {
-            override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, isModerator: Boolean) {
+            override fun onPollEvent(eventName: String, pollData: JSONObject, pollConst: String?, publishToModerators: Boolean) {
                 events.add(eventName to pollData)
             }
         }))

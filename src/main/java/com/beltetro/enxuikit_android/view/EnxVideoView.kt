@@ -1514,7 +1514,7 @@ class EnxVideoView(
         enxLocalView?.hideLocalView()
         dropVideoOnlyButtons()
         addBottomBar()
-        moreList.removeAll(EnxVideoViewOnClickFilter)
+        moreList.removeAll(EnxVideoViewSwitchToAudioOnlyFilter)
         showMoreList()
     }
 

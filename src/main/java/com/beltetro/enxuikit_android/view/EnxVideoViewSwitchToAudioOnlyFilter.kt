@@ -8,7 +8,7 @@ import com.beltetro.enxuikit_android.model.participant.more.MoreModel
 import com.beltetro.enxuikit_android.utility.EnxSetting
 
 // True when the item's tag names one of the NotAudioOnlyOption entries.
-internal object EnxVideoViewOnClickFilter : Function1<MoreModel, Boolean> {
+internal object EnxVideoViewSwitchToAudioOnlyFilter : Function1<MoreModel, Boolean> {
     override fun invoke(it: MoreModel): Boolean {
         // The first exact, case-sensitive match returns true; if nothing matches after every
         // entry, the result is false.

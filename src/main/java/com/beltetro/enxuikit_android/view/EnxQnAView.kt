@@ -71,7 +71,7 @@ class EnxQnAView(
     }
 
 
-    private fun setupViews(menuSize: Int) {
+    private fun setupViews(orientation: Int) {
         if(!isInitialized){
 
             val displayMetrics = activity.resources.displayMetrics
@@ -122,7 +122,7 @@ class EnxQnAView(
         val screenWidth = displayMetrics.widthPixels
         val screenHeight = displayMetrics.heightPixels
 
-        if (menuSize == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape - Split view
                 val transparentParams = RelativeLayout.LayoutParams(
                     screenWidth / 2, screenHeight

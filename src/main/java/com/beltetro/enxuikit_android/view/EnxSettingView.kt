@@ -149,7 +149,7 @@ class EnxSettingView : RelativeLayout, SettingAdapter.SettingListener, SettingEx
             layoutParams.width = Utils.getScreenWidth(activity) / 2
             layoutParams.height = LayoutParams.MATCH_PARENT
             val params: LayoutParams = rlMain.getLayoutParams() as LayoutParams
-            params.addRule(ALIGN_PARENT_END, LayoutParams.MATCH_PARENT)
+            params.addRule(ALIGN_PARENT_END, TRUE)
             rlMain.layoutParams = params
         }
         rlMain.layoutParams = layoutParams
@@ -186,7 +186,7 @@ class EnxSettingView : RelativeLayout, SettingAdapter.SettingListener, SettingEx
                     layoutParams.width = Utils.getScreenWidth(activity) / 2
                     layoutParams.height = LayoutParams.MATCH_PARENT
                     val params: LayoutParams = rlMain.layoutParams as LayoutParams
-                    params.addRule(ALIGN_PARENT_END, LayoutParams.MATCH_PARENT)
+                    params.addRule(ALIGN_PARENT_END, TRUE)
                     rlMain.layoutParams = params
                 }
             }

@@ -233,7 +233,7 @@ class EnxChatView(
         try {
             // Orientation 1 is Configuration.ORIENTATION_PORTRAIT, so every other orientation gets
             // the half-width landscape layout.
-            updateParentLayout(newConfig.orientation == 1)
+            updateParentLayout(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -72,14 +72,14 @@ class EnxMoreView(private val listener: EnxMoreViewAdapter.EnxMoreViewAdapterLis
             if (window != null) {
                 val displayMetrics = activity.resources.displayMetrics
                 val screenWidth = displayMetrics.widthPixels
-                var layoutWith = (screenWidth * .8).toInt()
+                var layoutWidth = (screenWidth * .8).toInt()
                 if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
-                    layoutWith = (screenWidth * .5).toInt()
+                    layoutWidth = (screenWidth * .5).toInt()
                 }
                 val r = Rect()
                 activity.window.decorView.getWindowVisibleDisplayFrame(r)
                 val layoutHeight = Utils.getScreenHeight(activity)
-                window.setLayout(layoutWith, layoutHeight)
+                window.setLayout(layoutWidth, layoutHeight)
                 // The adapter is rebound so that rows lay themselves out again at the new width.
                 adapter.notifyDataSetChanged()
             }

@@ -278,8 +278,8 @@ class EnxConfirmationOption(private val activity: Activity, private val listener
 
     private fun releasePreviewCamera(enxRoom: EnxRoom) {
         if (localStream.media != null) {
-            val mStrea = localStream.media
-            for (track in mStrea?.videoTracks!!) {
+            val media = localStream.media
+            for (track in media?.videoTracks!!) {
                 track.setEnabled(false)
                 track.dispose()
             }

@@ -31,17 +31,17 @@ class EnxTopView(private val activity: Activity, private val buttonList: List<En
      */
     private fun addButtons(activity: Activity, buttonList: List<EnxButton>) {
         try {
-            for (i in buttonList) {
+            for (button in buttonList) {
                 val widthOfButton = Utils.convertDpToPx(activity, 40f)
                 val heightOfButton = Utils.convertDpToPx(activity, 40f)
 
                 // Each button gets its own new LayoutParams instance, which replaces any params it
                 // already had.
                 val llp = LayoutParams(widthOfButton, heightOfButton)
-                i.layoutParams = llp
+                button.layoutParams = llp
                 // addView throws if a button already has a parent. The catch then ends the loop,
                 // so the buttons after it are not added.
-                this.addView(i)
+                this.addView(button)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -130,8 +130,7 @@ class EnxLiveStreamingView : RelativeLayout {
             // The keyboard is closed on every tap, whether or not validation then passes.
             hideKeyboard(activity)
             try {
-                val validation = validation()
-                if (validation) {
+                if (validation()) {
                     val liveStreamInfo = JSONObject()
                     val rtmpDetails = JSONObject()
                     rtmpDetails.put("rtmpUrl", "${etRtmpUrl.text}/${etRtmpKey.text}")

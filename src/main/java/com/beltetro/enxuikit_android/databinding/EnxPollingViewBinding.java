@@ -137,7 +137,7 @@ public final class EnxPollingViewBinding implements ViewBinding {
         break missingId;
       }
 
-      // All five lookups succeeded, so every public field of the result is non-null.
+      // All six lookups succeeded, so every public field of the result is non-null.
       return new EnxPollingViewBinding((RelativeLayout) rootView, ivAdd, pollWindow, pollingList,
           rlAdd, rvPreviousQues, tvNoData, tvPreviousResult);
     }

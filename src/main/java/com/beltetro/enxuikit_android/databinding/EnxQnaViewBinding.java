@@ -173,7 +173,7 @@ public final class EnxQnaViewBinding implements ViewBinding {
         break missingId;
       }
 
-      // Reached only after all ten lookups succeed, so no public field is null.
+      // Reached only after all nine lookups succeed, so no public field is null.
       return new EnxQnaViewBinding((RelativeLayout) rootView, emptyMessage, etQuestion, ivSend,
           llBottom, recyclerView, rlMain, tabsLayout, tvAnswer, tvDismissed, tvOpen);
     }

@@ -231,8 +231,7 @@ class EnxChatView(
 
     fun configurationChanged(newConfig: Configuration) {
         try {
-            // Orientation 1 is Configuration.ORIENTATION_PORTRAIT, so every other orientation gets
-            // the half-width landscape layout.
+            // Every orientation other than portrait gets the half-width landscape layout.
             updateParentLayout(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         } catch (ex: Exception) {
             ex.printStackTrace()
